@@ -1,0 +1,4 @@
+package kr.co.quarodor.lookatme.data.common;
+
+public class BuildConfig {
+}
