@@ -277,8 +277,8 @@ public class MainFragment2 extends BaseFragment implements View.OnClickListener,
 			// Type 1 announces a new character; every other type shows a ruby reward.
 			if (event.getType().intValue() == 1) {
 				CharNewDialogFragment dialog = new CharNewDialogFragment();
-				dialog.setTitleResid(Theme.Character.getCharTextResId(getActivity(), event.getValue2()));
-				dialog.setCharResid(Theme.Character.getCharResId(getActivity(), event.getValue2()));
+				dialog.setTitleResid(Theme.Character.getCharTextResId(getActivity(), event.getValue2().intValue()));
+				dialog.setCharResid(Theme.Character.getCharResId(getActivity(), event.getValue2().intValue()));
 				dialog.setOnSubmitListener(mListener);
 				dialog.show(getFragmentManager(), dialog.getClass().getSimpleName());
 			} else {

@@ -10,8 +10,8 @@ import com.quarodor.lookatme.common.util.DataFileUtil;
 import com.quarodor.lookatme.download.dao.GameDataItemDao;
 import com.quarodor.lookatme.download.dao.GameDataItemTable;
 import com.quarodor.lookatme.download.event.ProgressEvent;
-import com.quarodor.lookatme.zip.ZipEntry;
-import com.quarodor.lookatme.zip.ZipFile;
+import kr.co.quarodor.lookatme.data.zip.ZipEntry;
+import kr.co.quarodor.lookatme.data.zip.ZipFile;
 
 import de.greenrobot.event.EventBus;
 

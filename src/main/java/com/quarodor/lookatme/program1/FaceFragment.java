@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quarodor.lookatme.R;
+import com.samsung.lookatme.R;
 import com.quarodor.lookatme.common.BaseProgramFragment;
 import com.quarodor.lookatme.common.music.SoundService;
 import com.quarodor.lookatme.common.util.SoundFile;

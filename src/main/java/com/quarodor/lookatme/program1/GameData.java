@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.quarodor.lookatme.R;
+import com.samsung.lookatme.R;
 import com.quarodor.lookatme.common.BaseGameData;
 import com.quarodor.lookatme.common.GameDataList;
 import com.quarodor.lookatme.common.util.Settings;

@@ -12,9 +12,9 @@ import com.quarodor.lookatme.common.util.DataFileUtil;
 import com.quarodor.lookatme.common.util.GameDataZip;
 import com.quarodor.lookatme.common.util.Settings;
 import com.quarodor.lookatme.common.util.SoundFile;
-import com.quarodor.lookatme.zip.ZipEntry;
-import com.quarodor.lookatme.zip.ZipFile;
-import com.quarodor.lookatme.zip.ZipUtil;
+import kr.co.quarodor.lookatme.data.zip.ZipEntry;
+import kr.co.quarodor.lookatme.data.zip.ZipFile;
+import kr.co.quarodor.lookatme.data.zip.ZipUtil;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -10,11 +10,11 @@ import com.quarodor.lookatme.common.BaseGameData;
 import com.quarodor.lookatme.common.GameDataList;
 import com.quarodor.lookatme.common.util.DataFileUtil;
 import com.quarodor.lookatme.common.util.GameDataZip;
-import com.quarodor.lookatme.common.util.MultiMap;
+import kr.co.quarodor.lookatme.data.zip.MultiMap;
 import com.quarodor.lookatme.common.util.Settings;
-import com.quarodor.lookatme.zip.ZipEntry;
-import com.quarodor.lookatme.zip.ZipFile;
-import com.quarodor.lookatme.zip.ZipUtil;
+import kr.co.quarodor.lookatme.data.zip.ZipEntry;
+import kr.co.quarodor.lookatme.data.zip.ZipFile;
+import kr.co.quarodor.lookatme.data.zip.ZipUtil;
 
 import java.io.File;
 import java.io.IOException;

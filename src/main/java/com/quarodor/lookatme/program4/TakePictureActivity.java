@@ -14,8 +14,8 @@ import com.quarodor.lookatme.common.util.DataFileUtil;
 import com.quarodor.lookatme.common.util.GameDataZip;
 import com.quarodor.lookatme.common.util.SoundFile;
 import com.quarodor.lookatme.common.view.CameraPreview;
-import com.quarodor.lookatme.zip.ZipEntry;
-import com.quarodor.lookatme.zip.ZipFile;
+import kr.co.quarodor.lookatme.data.zip.ZipEntry;
+import kr.co.quarodor.lookatme.data.zip.ZipFile;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,6 +4,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.apache.http.Header;
+
 import java.util.Date;
 
 import kr.co.quarodor.lookatme.data.util.Util;
@@ -52,6 +54,13 @@ public class APIDebugger {
 
 		client.post("http://logs.example/collect/log.php", p,
 				new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					}
 				});
 	};
 

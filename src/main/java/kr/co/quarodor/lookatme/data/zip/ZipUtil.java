@@ -39,14 +39,35 @@ public class ZipUtil {
 	}
 
 	/**
+	 * Like buildMap(ZipFile), with only the entries under the top folder prefix.
+	 */
+	public static MultiMap<String, ZipEntry> buildMap(ZipFile zip, String prefix) {
+		MultiMap<String, ZipEntry> map = new MultiMap<String, ZipEntry>();
+		for (ZipEntry ze : zip.getEntries()) {
+			if (!ze.isDirectory() && ze.getName().startsWith(prefix + "/"))
+				map.put(ZipUtil.removeName(ze.getName()), ze);
+		}
+		return map;
+	}
+
+	/**
 	 * Returns null when the entry cannot be read or decoded.
 	 */
 	public static Bitmap getBitmap(ZipFile zip, ZipEntry zipEntry) {
+		return getBitmap(zip, zipEntry, 1);
+	}
+
+	/**
+	 * Decodes with the given inSampleSize; null when the entry cannot be read or decoded.
+	 */
+	public static Bitmap getBitmap(ZipFile zip, ZipEntry zipEntry, int sampleSize) {
 		Bitmap b = null;
 
 		try {
 			InputStream stream = zip.getInputStream(zipEntry);
-			b = BitmapFactory.decodeStream(stream);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = sampleSize;
+			b = BitmapFactory.decodeStream(stream, null, options);
 			stream.close();
 		} catch (IOException e) {
 		}
