@@ -17,7 +17,7 @@ for d in os.listdir(RES):
     for f in os.listdir(os.path.join(RES, d)):
         path = os.path.join(RES, d, f)
         if typ == 'values':
-            for t, n in re.findall(r'<(string|color|dimen|integer|bool|style|string-array|integer-array|array|item type="\w+")\s+name="([^"]+)"', open(path).read()):
+            for t, n in re.findall(r'<(attr|string|color|dimen|integer|bool|style|string-array|integer-array|array|item type="\w+")\s+name="([^"]+)"', open(path).read()):
                 t = {'string-array': 'array', 'integer-array': 'array'}.get(t, t)
                 if t.startswith('item'): t = re.search(r'type="(\w+)"', t).group(1)
                 have.add((t, n.replace('.', '_')))

@@ -115,7 +115,7 @@ public class BaseActivity extends Activity implements Callback {
         // Rebuilding the detector on start discards any gesture state from before the stop.
         this.mGestureDetector = new GestureDetector(this, this.TestGestureListener);
         SoundService.resumeMusic();
-        super.onResume();
+        super.onStart();
     }
 
     protected void onPause() {

@@ -98,6 +98,9 @@ public class DataProviderTest {
 	public void characterCardsAreCreatedAndCurrentIsSet() {
 		DataProvider.CharacterCardAdapter cards = dp.getCharacterCardAdapter();
 		cards.createDefaultCharacterCard();
+		assertNull("no card without a theme", dp.getCurrentUser().getSticker());
+		dp.setTheme(1);
+		cards.createDefaultCharacterCard();
 		List<CharacterCard> all = cards.getUserCharacterCards();
 		assertTrue(all.size() >= 15);
 		CharacterCard current = cards.getCurrentCharacterCard();
