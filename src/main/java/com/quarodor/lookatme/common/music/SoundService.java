@@ -109,7 +109,7 @@ public class SoundService extends Service implements SoundPool.OnLoadCompleteLis
 	/**
 	 * Runs on an EventBus background thread.
 	 */
-	protected void onEventBackgroundThread(SoundEvent event) {
+	public void onEventBackgroundThread(SoundEvent event) {
 		switch(event.msg) {
 		case MSG_START:
 			mPlayer[event.type].play(event.resid, event.type==TYPE_MUSIC, false);
