@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quarodor.lookatme.common.util.Theme;
+
 import contentserver.ContentServer;
 import contentserver.GameDataMaker;
 
@@ -28,6 +30,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import kr.co.quarodor.lookatme.data.core.DataProvider;
+import kr.co.quarodor.lookatme.data.model.UserEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +62,21 @@ public class Host {
 	/** Media of any source plays for one second. */
 	public static void media() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** A user who has finished the first-run setup, as MainActivity's steps leave it. */
+	public static void registeredUser(String password, int theme) {
+		DataProvider dp = DataProvider.getSharedInstance(app());
+		if (dp.isFirstAppLaunchDev())
+			dp.createNewUser("host-user");
+		dp.setPassword(password);
+		dp.setTheme(theme);
+		Theme.setTheme(theme);
+		dp.setUserName("Mina");
+		dp.setUserSex(1);
+		for (UserEvent event : dp.getUserEventAdapter().getUncheckedUserEvents(0))
+			dp.getUserEventAdapter().setCheckUserEvents(event);
+		DataProvider.releaseSharedInstance(app());
 	}
 
 	public static File gameData() {
