@@ -69,7 +69,7 @@ public class GameManager {
                 GameManager manager = GameManager.this;
                 BaseFragment targetFragment = fragment;
                 List<GameResult> gameList = games;
-                manager.runGame(targetFragment, gameList.get(which), gameList.get(which).getGameId().intValue() + baseRequestCode);
+                manager.runGame(targetFragment, gameList.get(which), baseRequestCode);
             }
         }).show();
     }

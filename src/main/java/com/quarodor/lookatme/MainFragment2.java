@@ -480,8 +480,8 @@ public class MainFragment2 extends BaseFragment implements View.OnClickListener,
 				performCallback(0, null);
 			} else {
 				// The finish screen is popped 100 ms later, while the next batch game starts
-				// immediately.
-				mList.postDelayed(new Runnable() {
+				// immediately. Posted on the content view, as mList is detached by now.
+				getActivity().findViewById(android.R.id.content).postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						getFragmentManager().popBackStack();

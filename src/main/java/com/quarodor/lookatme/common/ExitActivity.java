@@ -40,6 +40,7 @@ public class ExitActivity extends BaseActivity implements OnClickListener {
 		mEdit = (EditText)this.findViewById(R.id.editText1);
 		findViewById(R.id.image_close).setVisibility(View.VISIBLE);
 		findViewById(R.id.image_close).setOnClickListener(this);
+		findViewById(R.id.button1).setOnClickListener(this);
 		// The length cap keeps ids[i] in afterTextChanged within range.
 		mEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGTH), filterAlphaNum});
 		mEdit.addTextChangedListener(new TextWatcher() {
