@@ -121,12 +121,12 @@ public class LoadingFragment extends BaseFragment implements SyncListener {
 		if(mFinishMode == FINISH_ALL) {
 			//remove animation
 			mVideoView.stopPlayback();
-			// Either closes the whole activity or returns to the previous fragment.
+			// Either closes the whole activity or reports back to the host, which pops this screen.
 			if(getArguments().getBoolean(IS_FINISH_APP)) {
 				getActivity().finish();
 			}
 			else {
-				getFragmentManager().popBackStack();
+				performCallback(0, null, false);
 			}
 		}
 	}

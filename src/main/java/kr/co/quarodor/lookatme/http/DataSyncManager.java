@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 
 import kr.co.quarodor.lookatme.data.common.CODE;
 import kr.co.quarodor.lookatme.data.core.DataProvider;
+import kr.co.quarodor.lookatme.data.core.Settings;
 import kr.co.quarodor.lookatme.data.model.GameProgress;
 import kr.co.quarodor.lookatme.data.model.User;
 import kr.co.quarodor.lookatme.data.model.base.HttpBaseModel;
@@ -181,7 +182,7 @@ public class DataSyncManager {
 	// ============================================================
 
 	private static String makeURL(String path) {
-		String result = "http://sync.example/lookatme/json/" + path;
+		String result = Settings.ServerSettings.serverUrl + path;
 		return result;
 	}
 
@@ -545,7 +546,7 @@ public class DataSyncManager {
 			}, timeout);
 
 			asyncHttpClient.post(req.getUrl(), req.getParams(),
-					new JsonHttpResponseHandler() {
+					new TextHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String responseBody) {

@@ -120,7 +120,7 @@ public class Settings {
     }
 
     public static class ServerSettings {
-        public static final String serverUrl = "http://api.example/lookatme/json/";
+        public static String serverUrl = "http://api.example/lookatme/json/";
     }
 
     /**

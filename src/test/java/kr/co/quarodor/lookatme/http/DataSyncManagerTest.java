@@ -1,0 +1,160 @@
+package kr.co.quarodor.lookatme.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quarodor.lookatme.MainActivity;
+import com.quarodor.lookatme.common.PasswordActivity;
+import com.quarodor.lookatme.host.Host;
+import com.samsung.lookatme.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import kr.co.quarodor.lookatme.data.core.DataProvider;
+import kr.co.quarodor.lookatme.data.core.Settings;
+import kr.co.quarodor.lookatme.data.model.base.HttpBaseModel;
+import kr.co.quarodor.lookatme.data.model.http.DailyMission;
+import kr.co.quarodor.lookatme.data.model.http.photo.Photo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import syncserver.SyncServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataSyncManagerTest {
+	private static final String KEY = "host-user"; // Host.registeredUser's access key
+	private final String url = Settings.ServerSettings.serverUrl;
+	private DataProvider dp;
+
+	@Before
+	public void setUp() {
+		Host.media();
+		Settings.ServerSettings.serverUrl = SyncServer.start(0);
+		Host.registeredUser("1234", 0);
+		com.quarodor.lookatme.common.util.Settings.setSyncEnabled(Host.app(), true);
+		dp = DataProvider.getSharedInstance(Host.app());
+	}
+
+	@After
+	public void tearDown() {
+		SyncServer.stop();
+		Settings.ServerSettings.serverUrl = url;
+		DataProvider.releaseSharedInstance(Host.app());
+		Host.stopServices();
+	}
+
+	@Test
+	public void receiveInParentModeSetsTheServersLevel() {
+		SyncServer.setLevels(KEY, "[{\"gameId\":0,\"level\":5,\"revision_level\":1}]");
+		Activity activity = parentMode();
+		activity.findViewById(R.id.image_data_receive).performClick();
+		backToTheMenu(activity);
+		assertEquals(5, dp.getGameLevel(0).intValue());
+	}
+
+	@Test
+	public void sendInParentModeUploadsTheFinishedDayAndBackToTheMenu() throws Exception {
+		DailyMission dm = finishedDay();
+		Activity activity = parentMode();
+		activity.findViewById(R.id.image_data_forward).performClick();
+		backToTheMenu(activity);
+		String received = SyncServer.received(KEY).toString();
+		assertTrue(received, received.contains("daily_mission.php {info={\"accessKey\":\"host-user\",\"dailyMissionKey\":\"" + dm.getDailyMissionKeyString()));
+		assertEquals(received, 7, received.split("upload_mission_result.php").length - 1);
+		assertTrue(received, received.contains("upload_photo.php {accessKey=host-user, photo=bonus.jpg (3 bytes)}"));
+		for (HttpBaseModel model : sent(dm))
+			assertEquals(0, model.getSendState().intValue());
+	}
+
+	@Test
+	public void refusedUploadLeavesTheDayUnsent() throws Exception {
+		DailyMission dm = finishedDay();
+		SyncServer.refuse = true;
+		Activity activity = parentMode();
+		activity.findViewById(R.id.image_data_forward).performClick();
+		backToTheMenu(activity);
+		assertEquals(9, SyncServer.received(KEY).size());
+		for (HttpBaseModel model : sent(dm))
+			assertEquals(1, model.getSendState().intValue());
+	}
+
+	@Test
+	public void introWithoutTheServerShowsTheFailureDialog() {
+		SyncServer.stop();
+		Host.layDownGameData();
+		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+			Host.run(100);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(Host.screen(activity), dialog != null && dialog.isShowing());
+		assertEquals("작업도중 오류가 발생하였습니다", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		for (int i = 0; i < 50 && Host.screen(activity).contains("IntroFragment"); i++)
+			Host.run(100);
+		assertFalse(Host.screen(activity), Host.screen(activity).contains("IntroFragment"));
+	}
+
+	/** Today's mission with the bonus game played (one photo) and the day closed. */
+	private DailyMission finishedDay() throws Exception {
+		String key = com.quarodor.lookatme.common.util.Settings.getDailyMissionKey();
+		File photo = new File(Host.app().getFilesDir(), "bonus.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			out.write(new byte[] { 1, 2, 3 });
+		}
+		dp.getDailyMissionAdapter().addGameStartTime(key, 6, new Date());
+		dp.getGameBonusAdapter().addAnswer(key, new Date(), new Date(), 0, photo.getPath());
+		dp.getDailyMissionAdapter().setEndTime(key, new Date());
+		return dp.getDailyMissionAdapter().getDailyMission(key);
+	}
+
+	/** The day, its games and the photos, as stored now. */
+	private List<HttpBaseModel> sent(DailyMission dm) {
+		List<HttpBaseModel> list = new ArrayList<HttpBaseModel>();
+		list.add(dm);
+		list.addAll(dm.getAllGames());
+		list.addAll(dp.getHelper().getRuntimeExceptionDao(Photo.class).queryForAll());
+		assertEquals(9, list.size());
+		for (HttpBaseModel model : list)
+			dp.refreshObject(model);
+		return list;
+	}
+
+	/** Runs the app until LoadingFragment has left and the menu shows again. */
+	private void backToTheMenu(Activity activity) {
+		Host.run(100);
+		for (int i = 0; i < 100 && !Host.screen(activity).contains("screen: MainFragment"); i++)
+			Host.run(100);
+		assertFalse(Host.screen(activity), DataSyncManager.getSharedInstance().isWorking());
+		assertTrue(Host.screen(activity), Host.screen(activity).contains("screen: MainFragment"));
+	}
+
+	/** Parent mode's menu, after the password screen it starts with. */
+	private Activity parentMode() {
+		Activity activity = Robolectric.buildActivity(com.quarodor.lookatme.parentmode.MainActivity.class).setup().get();
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Activity password = Robolectric.buildActivity(PasswordActivity.class, intent).setup().get();
+		((EditText) password.findViewById(R.id.editText1)).setText("1234");
+		password.findViewById(R.id.button1).performClick();
+		shadowOf(activity).receiveResult(intent, shadowOf(password).getResultCode(), null);
+		Host.run(100);
+		return activity;
+	}
+}
