@@ -42,6 +42,7 @@ import syncserver.SyncServer;
 public class DataSyncManagerTest {
 	private static final String KEY = "host-user"; // Host.registeredUser's access key
 	private final String url = Settings.ServerSettings.serverUrl;
+	private final List<Activity> activities = new ArrayList<Activity>();
 	private DataProvider dp;
 
 	@Before
@@ -58,6 +59,8 @@ public class DataSyncManagerTest {
 		SyncServer.stop();
 		Settings.ServerSettings.serverUrl = url;
 		DataProvider.releaseSharedInstance(Host.app());
+		for (Activity activity : activities)
+			DataProvider.releaseSharedInstance(activity);
 		Host.stopServices();
 	}
 
@@ -100,7 +103,7 @@ public class DataSyncManagerTest {
 	public void introWithoutTheServerShowsTheFailureDialog() {
 		SyncServer.stop();
 		Host.layDownGameData();
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity activity = start(MainActivity.class, null);
 		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
 			Host.run(100);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -137,6 +140,13 @@ public class DataSyncManagerTest {
 		return list;
 	}
 
+	/** Starts an activity; tearDown releases the DataProvider the app made for it. */
+	private Activity start(Class<? extends Activity> cls, Intent intent) {
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		activities.add(activity);
+		return activity;
+	}
+
 	/** Runs the app until LoadingFragment has left and the menu shows again. */
 	private void backToTheMenu(Activity activity) {
 		Host.run(100);
@@ -148,9 +158,9 @@ public class DataSyncManagerTest {
 
 	/** Parent mode's menu, after the password screen it starts with. */
 	private Activity parentMode() {
-		Activity activity = Robolectric.buildActivity(com.quarodor.lookatme.parentmode.MainActivity.class).setup().get();
+		Activity activity = start(com.quarodor.lookatme.parentmode.MainActivity.class, null);
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-		Activity password = Robolectric.buildActivity(PasswordActivity.class, intent).setup().get();
+		Activity password = start(PasswordActivity.class, intent);
 		((EditText) password.findViewById(R.id.editText1)).setText("1234");
 		password.findViewById(R.id.button1).performClick();
 		shadowOf(activity).receiveResult(intent, shadowOf(password).getResultCode(), null);
