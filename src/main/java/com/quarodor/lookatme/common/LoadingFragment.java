@@ -126,7 +126,7 @@ public class LoadingFragment extends BaseFragment implements SyncListener {
 				getActivity().finish();
 			}
 			else {
-				getFragmentManager().popBackStack();
+				performCallback(0, null, false);
 			}
 		}
 	}
