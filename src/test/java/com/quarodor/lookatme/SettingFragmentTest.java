@@ -2,9 +2,9 @@ package com.quarodor.lookatme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.EditText;
@@ -17,6 +17,10 @@ import com.samsung.lookatme.R;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import kr.co.quarodor.lookatme.data.core.DataProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,11 +31,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 	private MainActivity mActivity;
+	private final List<Activity> mStarted = new ArrayList<Activity>();
 
 	@After
 	public void tearDown() {
-		mActivity.finish();
+		for (Activity a : mStarted) {
+			a.finish();
+			DataProvider.releaseSharedInstance(a);
+		}
 		Host.stopServices();
+	}
+
+	private <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		mStarted.add(a);
+		return a;
 	}
 
 	/** The main screen after the intro, then the settings. */
@@ -39,7 +53,7 @@ public class SettingFragmentTest {
 		Host.media();
 		Host.layDownGameData();
 		Host.registeredUser("1234", 0);
-		mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mActivity = start(MainActivity.class, null);
 		Host.run(300);
 		Host.idle(6000);
 		Host.run(300);
@@ -64,16 +78,14 @@ public class SettingFragmentTest {
 		openSettings().getView().findViewById(R.id.text_parent).performClick();
 		Intent parent = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(com.quarodor.lookatme.parentmode.MainActivity.class.getName(), parent.getComponent().getClassName());
-		com.quarodor.lookatme.parentmode.MainActivity pm = Robolectric.buildActivity(com.quarodor.lookatme.parentmode.MainActivity.class, parent).setup().get();
+		com.quarodor.lookatme.parentmode.MainActivity pm = start(com.quarodor.lookatme.parentmode.MainActivity.class, parent);
 		Intent ask = shadowOf(pm).getNextStartedActivityForResult().intent;
-		PasswordActivity pa = Robolectric.buildActivity(PasswordActivity.class, ask).setup().get();
+		PasswordActivity pa = start(PasswordActivity.class, ask);
 		Host.run(100);
 		((EditText) pa.findViewById(R.id.editText1)).setText("4321");
 		pa.findViewById(R.id.button1).performClick();
 		assertEquals("Wrong Password. Try Again.", ((TextView) pa.findViewById(R.id.textView2)).getText().toString());
 		assertFalse(pa.isFinishing());
-		pa.finish();
-		pm.finish();
 	}
 
 	private static Object field(Object o, String name) throws Exception {

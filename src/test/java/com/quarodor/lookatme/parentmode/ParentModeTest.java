@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ParentModeTest {
 	private MainActivity mActivity;
+	private final List<Activity> mStarted = new ArrayList<Activity>();
 
 	@Before
 	public void setUp() {
@@ -50,8 +51,17 @@ public class ParentModeTest {
 
 	@After
 	public void tearDown() {
-		mActivity.finish();
+		for (Activity a : mStarted) {
+			a.finish();
+			DataProvider.releaseSharedInstance(a);
+		}
 		Host.stopServices();
+	}
+
+	private <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		mStarted.add(a);
+		return a;
 	}
 
 	private static void type(Activity a, String text) {
@@ -63,7 +73,7 @@ public class ParentModeTest {
 	/** The password screen that parent mode starts, answered; returns its result code. */
 	private int answerPassword(String password) {
 		Intent ask = shadowOf(mActivity).getNextStartedActivityForResult().intent;
-		PasswordActivity pa = Robolectric.buildActivity(PasswordActivity.class, ask).setup().get();
+		PasswordActivity pa = start(PasswordActivity.class, ask);
 		type(pa, password);
 		shadowOf(mActivity).receiveResult(ask, shadowOf(pa).getResultCode(), null);
 		Host.run(100);
@@ -72,7 +82,7 @@ public class ParentModeTest {
 
 	/** Parent mode as the settings start it, past the password. */
 	private void enter() {
-		mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mActivity = start(MainActivity.class, null);
 		answerPassword("1234");
 	}
 
@@ -90,9 +100,8 @@ public class ParentModeTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.imageView_ok).performClick();
 		Host.run(100);
 		assertTrue(Host.screen(mActivity).contains("screen: MainFragment"));
-		mActivity.finish();
 
-		mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mActivity = start(MainActivity.class, null);
 		assertEquals(Activity.RESULT_OK, answerPassword("5678"));
 		assertFalse(mActivity.isFinishing());
 	}
@@ -146,11 +155,10 @@ public class ParentModeTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent open = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(photo, open.getSerializableExtra("file"));
-		GalleryDetailActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class, open).setup().get();
+		GalleryDetailActivity detail = start(GalleryDetailActivity.class, open);
 		Host.run(300);
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
 		assertTrue(((ImageView) pager.getChildAt(0)).getDrawable() != null);
-		detail.finish();
 
 		click(R.id.image_trash);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
