@@ -253,7 +253,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
 		} else if (v.getId() == R.id.image_close) {
 			performCallback(1, null);
 		} else if (v.getId() == R.id.image_reset) {
-			replaceFragment(PasswordFragment.getInstance(PASSWORD_CHANGE, true));
+			replaceFragment(PasswordFragment.getInstance(PASSWORD_CHANGE, true), mOnCallback);
 		}
 	}
 	@Override

@@ -3,9 +3,11 @@ package com.quarodor.lookatme.common.dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * Shows the dialog and dismisses it from a background thread after mTimeout milliseconds, 2000 by
+ * Shows the dialog and dismisses it on the main thread after mTimeout milliseconds, 2000 by
  * default.
  */
 public class AutoCloseDialogFragment extends DialogFragment {
@@ -13,15 +15,15 @@ public class AutoCloseDialogFragment extends DialogFragment {
 	@Override
 	public void show(FragmentManager manager, String tag) {
 		// The timer starts before the dialog is shown, so the delay counts from this call.
-		new CloseThread(this).start();
+		closeLater();
 		super.show(manager, tag);
 	}
 	public void show(FragmentManager manager) {
 		show(manager, getClass().getSimpleName());
 	}
 	/**
-	 * Takes effect only if called before show, because the close thread reads mTimeout once when
-	 * it starts.
+	 * Takes effect only if called before show, because show reads mTimeout once to schedule the
+	 * close.
 	 */
 	public AutoCloseDialogFragment setTimeOut(int timeout) {
 		mTimeout = timeout;
@@ -29,25 +31,15 @@ public class AutoCloseDialogFragment extends DialogFragment {
 	}
 	@Override
 	public int show(FragmentTransaction transaction, String tag) {
-		new CloseThread(this).start();
+		closeLater();
 		return super.show(transaction, tag);
 	}
 	
-	class CloseThread extends Thread {
-		private AutoCloseDialogFragment dialog;
-
-		public CloseThread(AutoCloseDialogFragment dialog) {
-			this.dialog = dialog;
-		}
-		public void run() {
-			try {
-				// If interrupted, the thread wakes early and dismisses right away.
-				sleep(mTimeout);
-			} catch (InterruptedException e) {
+	private void closeLater() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			public void run() {
+				dismissAllowingStateLoss();
 			}
-			if (dialog != null) {
-				dialog.dismiss();
-			}
-		}
+		}, mTimeout);
 	}
 }
