@@ -14,11 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quarodor.lookatme.common.util.SoundFile;
+import com.quarodor.lookatme.common.util.Theme;
 import com.quarodor.lookatme.host.Host;
 import com.samsung.lookatme.R;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import kr.co.quarodor.lookatme.data.core.DataProvider;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,12 +87,21 @@ public class FirstRunTest {
 		return sound.getAssetFileDecriptor().getStartOffset();
 	}
 
-	/** A registered user's launch: intro, loading video for 5 s, then the main screen. */
-	private void launchToMainScreen(int theme) {
-		Host.registeredUser("ab12", theme);
-		launch();
-		assertTrue(screen(), screen().contains("screen: IntroFragment"));
-		Host.idle(5000);
+	/** Sounds play on EventBus's background thread; SoundPool reports loads on the main looper. */
+	private static boolean soon(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		return condition.getAsBoolean();
+	}
+
+	private boolean playing(long offset, boolean loop) {
+		DataSource source = DataSource.toDataSource("@" + offset);
+		for (MediaPlayer mp : players)
+			if (source.equals(shadowOf(mp).getDataSource()) && mp.isPlaying() && mp.isLooping() == loop)
+				return true;
+		return false;
 	}
 
 	@Test
@@ -121,6 +133,8 @@ public class FirstRunTest {
 		String screen = screen();
 		assertTrue(screen, screen.contains("screen: MainFragment2 [Mina, 1,000, points, 1, "));
 		assertTrue(screen, screen.contains("dialog: RubyDialog [+1]"));
+		Host.idle(2000);
+		assertTrue(screen(), screen().contains("dialog: CharNewDialogFragment"));
 		List<String> ranking = Host.textList(a.findViewById(R.id.listView1));
 		assertTrue(ranking.toString(), ranking.contains("Mina") && ranking.contains("Seoyeon"));
 		ImageView avatar = (ImageView) a.findViewById(R.id.image_avatar);
@@ -133,15 +147,10 @@ public class FirstRunTest {
 		assertEquals(Integer.valueOf(1), dp().getUserSex());
 		assertTrue(dp().getUserEventAdapter().getUncheckedUserEvents(0).isEmpty());
 
-		// the space theme's music loops; the name screen's voice played
-		DataSource music = DataSource.toDataSource("@" + offset(SoundFile.bgm_3));
-		for (int i = 0; i < 50 && !HostSoundPool.played.contains(offset(SoundFile.profile_4)); i++)
-			Thread.sleep(20);
-		assertTrue(HostSoundPool.played.contains(offset(SoundFile.profile_4)));
-		boolean looping = false;
-		for (MediaPlayer mp : players)
-			looping |= music.equals(shadowOf(mp).getDataSource()) && mp.isPlaying() && mp.isLooping();
-		assertTrue(looping);
+		// the space theme's music loops; the dialog's effect played
+		long music = offset(SoundFile.bgm_3), effect = offset(SoundFile.effect_7);
+		assertTrue(soon(() -> playing(music, true)));
+		assertTrue(soon(() -> HostSoundPool.played.contains(effect)));
 	}
 
 	@Test
@@ -183,14 +192,21 @@ public class FirstRunTest {
 	}
 
 	@Test
-	public void secondLaunchGoesFromTheIntroToTheMainScreen() {
-		launchToMainScreen(2);
+	public void secondLaunchGoesFromTheIntroToTheMainScreen() throws Exception {
+		Host.registeredUser("ab12", 2);
+		launch();
+		assertTrue(screen(), screen().contains("screen: IntroFragment"));
+		long video = Theme.BackgroundAnimation.LOADING.getAssetFileDecriptor().getStartOffset();
+		assertTrue(soon(() -> playing(video, true)));
+		Host.idle(5000);
 		assertTrue(screen(), screen().contains("screen: MainFragment2 [Mina, 1,000, points"));
 	}
 
 	@Test
 	public void backOnTheMainScreenAsksToExitAndYesCloses() {
-		launchToMainScreen(0);
+		Host.registeredUser("ab12", 0);
+		launch();
+		Host.idle(5000);
 		a.onBackPressed();
 		Host.idle(100);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
