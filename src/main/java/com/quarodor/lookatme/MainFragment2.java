@@ -332,6 +332,12 @@ public class MainFragment2 extends BaseFragment implements View.OnClickListener,
 		case R.id.image_setting:
 			appendFragment(new SettingFragment());
 			break;
+		case R.id.image_hidden:
+			// Five taps on the avatar reveal the preference button.
+			if (++hiddenCount >= 5) {
+				mHiddenButton.setVisibility(View.VISIBLE);
+			}
+			break;
 		}
 	}	
 

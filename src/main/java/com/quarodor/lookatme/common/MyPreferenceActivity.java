@@ -58,6 +58,11 @@ public class MyPreferenceActivity extends PreferenceActivity
 		loadHeadersFromResource(R.xml.preferences_header, target);
 	}
 
+	@Override
+	protected boolean isValidFragment(String fragmentName) {
+		return fragmentName.startsWith(MyPreferenceActivity.class.getName() + "$");
+	}
+
 	public static class MainFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener { 
 		@Override 
 		public void onCreate(Bundle savedInstanceState) { 

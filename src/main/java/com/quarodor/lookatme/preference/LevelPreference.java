@@ -46,8 +46,8 @@ public class LevelPreference extends ListPreference implements Preference.OnPref
 
 		mLevel = dp.getGameLevel(GAME);
 
-		// mLevel must be 1 to 18, or this index falls outside entries.
-		setSummary(entries[mLevel - 1]);
+		// Games that start at level 0 (2, 5, 6) have no entry to show yet.
+		setSummary(mLevel > 0 ? entries[mLevel - 1] : null);
 
 		setDefaultValue(String.valueOf(mLevel));
 	}
