@@ -24,7 +24,7 @@ import kr.co.quarodor.lookatme.data.core.DataProvider;
 public class RubyChangeFragment extends BaseFragment implements View.OnClickListener {
     private static final int[] BUTTON_IDS = { R.id.image_change_100, R.id.image_change_500, R.id.image_change_1000 };
     private static final long[] SCORES = { 100L, 500L, 1000L };
-    // 1 ruby = 30 points, rounded up: coupon 1 costs 20 rubies (CODE.Coupon) for +100 on each of 6 missions (DataProvider.addGameEndTime).
+    // Coupon 1's rate, rounded up: 20 rubies (CODE.Coupon) buy +100 on each of the 6 non-bonus games (DataProvider.addGameEndTime), 30 points a ruby.
     private static final long[] RUBIES = { 4L, 17L, 34L };
 
     private TextView mRubyCount;
