@@ -166,7 +166,7 @@ public class MyPreferenceActivity extends PreferenceActivity
 					public void onClick(DialogInterface dialog, int which) {
 						File file = getActivity().getExternalFilesDir("Data");
 						deleteFiles(file);
-						file = getActivity().getExternalFilesDir("LookAtMe");
+						file = getActivity().getExternalFilesDir("LookAtme");
 						deleteFiles(file);
 						// Remove the deleted images from the media store as well
 						getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " like ?", new String[] {file.getAbsolutePath() + "%"});
