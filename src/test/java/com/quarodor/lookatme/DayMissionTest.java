@@ -12,6 +12,7 @@ import android.app.DialogFragment;
 import android.view.View;
 
 import com.quarodor.lookatme.common.util.Settings;
+import com.quarodor.lookatme.host.GameShell;
 import com.quarodor.lookatme.host.Host;
 import com.samsung.lookatme.R;
 
@@ -38,11 +39,15 @@ public class DayMissionTest {
 
 	/** The started activity is the one of the game its request code names (id + 2). */
 	private static void assertMapped(Activity game) {
-		assertEquals("com.quarodor.lookatme." + PROGRAMS[DayHost.requestCode - 2] + ".MainActivity", game.getClass().getName());
+		assertEquals("com.quarodor.lookatme." + PROGRAMS[GameShell.requestCode - 2] + ".MainActivity", game.getClass().getName());
 	}
 
 	private static long rubies(Activity a) {
 		return DayHost.data(a).getRubyAdapter().getRubyCount();
+	}
+
+	private static int coupon(Activity a) {
+		return DayHost.data(a).getDailyMissionAdapter().getDailyMission(Settings.getDailyMissionKey()).getCoupon();
 	}
 
 	@Test
@@ -52,24 +57,24 @@ public class DayMissionTest {
 		Host.idle(500);
 		Set<Integer> games = new HashSet<Integer>();
 		for (int i = 0; i < 6; i++) {
-			Activity game = DayHost.next(main);
+			Activity game = GameShell.launched(main);
 			assertMapped(game);
-			games.add(DayHost.requestCode);
-			DayHost.skip(game);
+			games.add(GameShell.requestCode);
+			DayHost.skip(game, main);
 		}
 		assertEquals(6, games.size());
 		assertFalse(games.contains(8));
 
-		Activity skipScreen = DayHost.next(main);
-		assertEquals(MainFragment2.ACTIVITY_SKIP_MISSION, DayHost.requestCode);
+		Activity skipScreen = GameShell.launched(main);
+		assertEquals(MainFragment2.ACTIVITY_SKIP_MISSION, GameShell.requestCode);
 		String names = Host.textList(skipScreen.getWindow().getDecorView()).toString();
 		assertTrue(names, names.contains("Let's Line Them Up") && names.contains("Follow Me"));
 		skipScreen.findViewById(R.id.image_button).performClick();
-		DayHost.back(skipScreen);
+		GameShell.returned(skipScreen, main);
 		for (int i = 0; i < 6; i++) {
-			Activity game = DayHost.next(main);
+			Activity game = GameShell.launched(main);
 			assertMapped(game);
-			DayHost.skip(game);
+			DayHost.skip(game, main);
 		}
 
 		String screen = Host.screen(main);
@@ -77,10 +82,10 @@ public class DayMissionTest {
 		Host.idle(2500);
 		main.findViewById(R.id.image_button2).performClick();
 		Host.idle(500);
-		Activity bonus = DayHost.next(main);
-		assertEquals(8, DayHost.requestCode);
+		Activity bonus = GameShell.launched(main);
+		assertEquals(8, GameShell.requestCode);
 		assertMapped(bonus);
-		DayHost.skip(bonus);
+		DayHost.skip(bonus, main);
 		screen = Host.screen(main);
 		assertTrue(screen, screen.contains("screen: TodayByeByeFragment"));
 		for (int id = 0; id < 7; id++)
@@ -110,7 +115,7 @@ public class DayMissionTest {
 		String screen = Host.screen(main);
 		assertTrue(screen, screen.contains("dialog: CouponInfoDialogFragment [-20]"));
 		assertEquals(5, rubies(main));
-		assertEquals(1, DayHost.mission(main).getCoupon().intValue());
+		assertEquals(1, coupon(main));
 		Host.idle(2000);
 		assertNotNull(shadowOf(main).getNextStartedActivityForResult());
 	}
@@ -125,7 +130,7 @@ public class DayMissionTest {
 		assertFalse(screen, screen.contains("Coupon"));
 		assertNotNull(shadowOf(main).getNextStartedActivityForResult());
 		assertEquals(20, rubies(main));
-		assertEquals(0, DayHost.mission(main).getCoupon().intValue());
+		assertEquals(0, coupon(main));
 	}
 
 	@Test
@@ -137,8 +142,8 @@ public class DayMissionTest {
 		ShadowAlertDialog list = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(7, list.getItems().length);
 		list.clickOnItem(3);
-		Activity game = DayHost.next(main);
+		Activity game = GameShell.launched(main);
 		assertMapped(game);
-		assertEquals(CODE.GameType.toString(DayHost.requestCode - 2) + " - " + CODE.GameResultState.toString(2), list.getItems()[3].toString());
+		assertEquals(CODE.GameType.toString(GameShell.requestCode - 2) + " - " + CODE.GameResultState.toString(2), list.getItems()[3].toString());
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.quarodor.lookatme.DayHost;
 import com.quarodor.lookatme.MainActivity;
+import com.quarodor.lookatme.host.GameShell;
 import com.quarodor.lookatme.host.Host;
 import com.samsung.lookatme.R;
 
@@ -16,7 +17,6 @@ import kr.co.quarodor.lookatme.data.common.CODE;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,17 +28,13 @@ public class MissionShellTest {
 
 	@Test
 	public void swipeAndPasswordSkipTheGame() {
-		Host.media();
-		Host.layDownGameData();
-		Host.registeredUser("1234", 0);
-		Activity game = Robolectric.buildActivity(com.quarodor.lookatme.program1.MainActivity.class).setup().get();
-		Host.idle(500);
+		Activity game = GameShell.start(0, false);
 		DayHost.swipeDown(game);
-		Activity pw = DayHost.next(game);
+		Activity pw = GameShell.launched(game);
 		DayHost.password(pw, "0000");
 		assertTrue(Host.screen(pw), Host.screen(pw).contains("Wrong Password"));
 		DayHost.password(pw, "1234");
-		DayHost.back(pw);
+		GameShell.returned(pw, game);
 		assertTrue(Host.screen(game), Host.screen(game).contains("screen: MissionFinishFragment"));
 		game.findViewById(R.id.button1).performClick();
 		Host.idle(100);
@@ -52,16 +48,16 @@ public class MissionShellTest {
 		MainActivity main = DayHost.mainScreen();
 		main.findViewById(R.id.image_button).performClick();
 		Host.idle(500);
-		Activity game = DayHost.next(main);
-		int gameId = DayHost.requestCode - 2;
+		Activity game = GameShell.launched(main);
+		int gameId = GameShell.requestCode - 2;
 		game.onBackPressed();
 		Host.idle(100);
-		Activity exit = DayHost.next(game);
+		Activity exit = GameShell.launched(game);
 		DayHost.password(exit, "1234");
 		assertTrue(exit.isFinishing());
-		DayHost.back(exit);
+		GameShell.returned(exit, game);
 		assertEquals(BaseActivity.FINISH_ALL, shadowOf(game).getResultCode());
-		DayHost.back(game);
+		GameShell.returned(game, main);
 		assertTrue(main.isFinishing());
 		assertEquals(CODE.GameResultState.SKIPED, DayHost.state(main, gameId));
 	}
