@@ -81,9 +81,9 @@ public class GameData1 extends GameData {
 
 	@Override
 	public void saveScore(Context context) {
-		// Uses the same zip path as loadInBackground. Level 3 gives ".../Level03.zip".
-		final List<PhotoFile> photos = PhotoFile.createInstances(String.format(Locale.getDefault(),
-				GameDataZip.LETS_LINE_THEM_UP.getFileTitle() + "/Level%02d.zip", getLevel()), photoPaths);
+		// Uses the same zip file as loadInBackground, as an absolute path. Level 3 gives ".../Level03.zip".
+		final List<PhotoFile> photos = PhotoFile.createInstances(new File(DataFileUtil.getGameDataFolder(), String.format(Locale.getDefault(),
+				GameDataZip.LETS_LINE_THEM_UP.getFileTitle() + "/Level%02d.zip", getLevel())).getAbsolutePath(), photoPaths);
 
 		addAnswer(context, true, photos);
 	}

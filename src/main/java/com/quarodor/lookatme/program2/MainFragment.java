@@ -201,13 +201,12 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
 		file = DataFileUtil.getPictureFilename(getGameId(), "Compose");
 		data.setComposeFile(file);
 		
-		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)mImageView.getLayoutParams();
 	    BitmapDrawable drawable = (BitmapDrawable) mImageView.getDrawable();
 	    Bitmap mask = drawable.getBitmap();
 	    Canvas canvas = new Canvas(b);
 	    
-	    // The mask is drawn at the image view's current margins.
-	    canvas.drawBitmap(mask, lp.leftMargin, lp.topMargin, null);
+	    // The mask is drawn over the searched area, in frame pixels.
+	    canvas.drawBitmap(mask, null, new android.graphics.Rect(mImageRect.x, mImageRect.y, mImageRect.x + mImageRect.width, mImageRect.y + mImageRect.height), null);
 	    
 		DataFileUtil.writeBitmap(b, file, DataFileUtil.PictureType.GalleryPicture);
 		
@@ -234,7 +233,7 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
 	public void onResume() {
 		super.onResume();
 		mOpenCvCameraView.enableView();
-		long leftTime = startTime == 0 ? TIME_OUT : (TIME_OUT - System.currentTimeMillis() - startTime);
+		long leftTime = startTime == 0 ? TIME_OUT : (TIME_OUT - (System.currentTimeMillis() - startTime));
 		mHandler.sendEmptyMessageDelayed(STATE_TIMEOUT, leftTime);
 	}
 
@@ -277,9 +276,9 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
 		mImageView.setLayoutParams(lp);
 		mImageView.setVisibility(View.VISIBLE);
 		
-	    // The minimum face size for detection is half the image view's size.
-	    mAbsoluteFaceSizeX = mImageView.getWidth() / 2;
-        mAbsoluteFaceSizeY = mImageView.getHeight() / 2;		
+	    // The minimum face size for detection is half the image's size in frame pixels.
+	    mAbsoluteFaceSizeX = rw / 2;
+        mAbsoluteFaceSizeY = rh / 2;		
 	}
 	
     @Override
@@ -317,9 +316,8 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
         Rect[] facesArray = faces.toArray();
         for (int i = 0; i < facesArray.length; i++) {
         	Rect rc = facesArray[i]; 
-        	// A face counts only if it is larger than half the image view in both width and
-        	// height.
-        	if (rc.width > mImageView.getWidth() / 2 && rc.height > mImageView.getHeight() / 2) {
+        	// A face counts only if it is larger than half the image in both width and height.
+        	if (rc.width > mAbsoluteFaceSizeX && rc.height > mAbsoluteFaceSizeY) {
         		bMatched = true;
         	}
         }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -134,7 +136,7 @@ public class DataFileUtil {
 
     /**
      * Copies the file under the same name into the LookAtme folder, then adds a MediaStore row
-     * pointing at the copy. The row is inserted even when the copy step throws.
+     * holding the copy's bytes. The row is inserted even when the copy step throws.
      */
     public static void addImageToGallery(File file, Context context) {
         FileChannel inCh = null;
@@ -161,13 +163,24 @@ public class DataFileUtil {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATA, to.getAbsolutePath());
+        // MediaStore (API 29+) refuses _data: the row gets a name and the copy's bytes.
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, to.getName());
         // The bucket id is the hash of the GameData folder path, so every image added here falls
         // into one bucket named by that path.
         values.put(MediaStore.Images.ImageColumns.BUCKET_ID, getGameDataFolder().getAbsolutePath().hashCode());
         values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, getGameDataFolder().getAbsolutePath());
         values.put("parent", getGameDataFolder().getAbsolutePath());
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            OutputStream out = context.getContentResolver().openOutputStream(uri);
+            FileInputStream in = new FileInputStream(to);
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0;)
+                out.write(buffer, 0, n);
+            in.close();
+            out.close();
+        } catch (IOException e) {
+        }
     }
 
     public static BitmapFactory.Options getBitmapOption() {
