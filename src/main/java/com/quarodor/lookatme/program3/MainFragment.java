@@ -178,9 +178,8 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
                         lp.width = (int)(w * 2);
                         lp.height = (int)(h * 2);
                     }else{
-                        // dip2Pixel rewrites the rect that getGuideRect returns, which is
-                        // GameData's stored guide rect.
-                        Rect rcGuide = dip2Pixel(getGameData().getGuideRect());
+                        // dip2Pixel rewrites its rect, so it gets a copy of GameData's guide rect.
+                        Rect rcGuide = dip2Pixel(new Rect(getGameData().getGuideRect()));
 
                         lp.leftMargin = rcGuide.left;
                         lp.topMargin = rcGuide.top;
