@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.quarodor.lookatme.common.MissionFinishFragment;
 import com.quarodor.lookatme.common.ProgramShell;
@@ -54,7 +55,9 @@ public class Program3Test {
 	public void theFaceIsCopiedRetakenAndComposed() {
 		c = ProgramShell.start(2, false);
 		Activity a = c.get();
-		Host.run(500);
+		for (int i = 0; i < 50 && ((ImageView) a.findViewById(R.id.image_illust)).getDrawable() == null; i++) {
+			Host.run(100);
+		}
 		ProgramShell.click(a, R.id.image_illust);
 		String guide = shoot(a);
 		ProgramShell.click(a, R.id.button_retry);
