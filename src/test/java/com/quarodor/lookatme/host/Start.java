@@ -19,6 +19,8 @@ public class Start {
 	@Test
 	public void start() {
 		Host.media();
+		if (System.getProperty("lookatme.server") != null)
+			kr.co.quarodor.lookatme.data.core.Settings.ServerSettings.serverUrl = System.getProperty("lookatme.server");
 		if (Boolean.getBoolean("lookatme.gamedata"))
 			Host.layDownGameData();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
