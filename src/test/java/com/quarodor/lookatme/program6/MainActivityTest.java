@@ -32,15 +32,17 @@ public class MainActivityTest {
 	}
 
 	/** A second to strike the pose, the shutter, the next preview frame; returns the confirm screen. */
-	private static Activity shoot(Activity camera) {
+	private static Activity shoot(Activity camera) throws InterruptedException {
 		Host.idle(1000);
+		// Also on the wall clock, whose second names the photo file.
+		Thread.sleep(1000);
 		GameShell.click(camera, R.id.imageButton1);
 		GameShell.frame((CameraPreview) camera.findViewById(R.id.surfaceView1));
 		return GameShell.launched(camera);
 	}
 
 	@Test
-	public void twoPhotosOneRetakenThenAWinner() {
+	public void twoPhotosOneRetakenThenAWinner() throws InterruptedException {
 		Activity a = GameShell.start(5, false);
 		assertEquals(7, GameShell.requestCode);
 		GameShell.click(a, R.id.button_start);

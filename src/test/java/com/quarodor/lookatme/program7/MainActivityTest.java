@@ -46,7 +46,8 @@ public class MainActivityTest {
 		Activity a = GameShell.start(6, true);
 		assertEquals(8, GameShell.requestCode);
 		GameShell.click(a, R.id.btn_start);
-		assertTrue(Host.screen(a), Host.screen(a).contains("TakePictureFragment [Take a selfie together with smiling faces]"));
+		// The guide comes with the loader's result from its worker thread.
+		GameShell.until(() -> Host.screen(a).contains("TakePictureFragment [Take a selfie together with smiling faces]"));
 		shoot(a);
 		GameShell.click(a, R.id.btn_replay);
 		GameShell.clickDialog(a, "Dialog", R.id.imageView_ok);
