@@ -37,6 +37,7 @@ public class DownloadService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		GameDataItemDownloader.setCancel(false);
 		DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		List<GameDataItemDownloader> downloads = new ArrayList<GameDataItemDownloader>();
 		int max = GameDataItemDownloader.checkDownloadList(this,
@@ -44,7 +45,7 @@ public class DownloadService extends IntentService {
 		int value = max - downloads.size();
 		if (!downloads.isEmpty()) {
 			EventBus.getDefault().post(ProgressMainEvent.start());
-			EventBus.getDefault().post(ProgressMainEvent.update(++value, max));
+			EventBus.getDefault().post(ProgressMainEvent.update(value, max));
 			GameDataItemDownloader downloading = GameDataItemDownloader
 					.findDownloadingItem(this, downloadManager);
 			if (downloading != null) {

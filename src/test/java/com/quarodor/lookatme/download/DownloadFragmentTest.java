@@ -1,0 +1,204 @@
+package com.quarodor.lookatme.download;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.quarodor.lookatme.IntroFragment;
+import com.quarodor.lookatme.MainActivity;
+import com.quarodor.lookatme.host.Host;
+import com.samsung.lookatme.R;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFragmentTest {
+	@Rule
+	public TemporaryFolder server = new TemporaryFolder();
+	private ActivityController<MainActivity> controller;
+	private MainActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		// not Host.media(): ShadowMediaPlayer doubles a looping clip's pending events at every loop
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		resetStatics();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		GameDataItemDownloader.setCancel(true);
+		stopDownloadService();
+		// a main-thread event left queued would keep EventBus from posting to the main thread again
+		ShadowLooper.idleMainLooper();
+		controller.pause().stop().destroy();
+		ContentServer.stop();
+		System.clearProperty(Host.CDN);
+		resetStatics();
+	}
+
+	/**
+	 * What outlives a test in the JVM: the request ids the host fetched (each test's DownloadManager
+	 * counts from 0 again) and the download table's helper (its rows hold the test's file paths).
+	 */
+	private static void resetStatics() throws Exception {
+		Field fetched = Host.class.getDeclaredField("fetched");
+		fetched.setAccessible(true);
+		((Set<?>) fetched.get(null)).clear();
+		Field helper = DownloadFactory.class.getDeclaredField("mInstance");
+		helper.setAccessible(true);
+		if (helper.get(null) != null)
+			((SQLiteOpenHelper) helper.get(null)).close();
+		helper.set(null, null);
+	}
+
+	@Test
+	public void downloadFromEmptyGameDataGoesOnToTheIntro() throws Exception {
+		Host.serveGameData(server.getRoot());
+		launch();
+		answer(R.id.imageView_ok);
+		runToTheIntro(300000);
+		assertEquals(26, dm().getRequestCount());
+		List<GameDataItemDownloader> left = new ArrayList<GameDataItemDownloader>();
+		GameDataItemDownloader.checkDownloadList(activity, null, left);
+		assertTrue(left.isEmpty());
+		assertTrue(new File(Host.gameData(), "guide_image_en/guide_center_img_01.png").isFile());
+	}
+
+	@Test
+	public void onlyAFileOfWrongSizeIsFetchedAgain() throws Exception {
+		Host.layDownGameData();
+		Host.serveGameData(server.getRoot());
+		File level3 = new File(Host.gameData(), "let's line them up/Level03.zip");
+		File level2 = new File(Host.gameData(), "let's line them up/Level02.zip");
+		long size = level3.length();
+		long level2Modified = level2.lastModified();
+		RandomAccessFile raf = new RandomAccessFile(level3, "rw");
+		raf.setLength(size - 1000);
+		raf.close();
+		launch();
+		answer(R.id.imageView_ok);
+		final TextView message = (TextView) activity.findViewById(R.id.message);
+		waitFor(() -> message.getText().toString().equals("download Level03.zip"));
+		ProgressBar all = (ProgressBar) activity.findViewById(R.id.progress1);
+		ProgressBar file = (ProgressBar) activity.findViewById(R.id.progress2);
+		assertEquals("28/29", all.getProgress() + "/" + all.getMax());
+		assertEquals(size / 1024, file.getMax());
+		runToTheIntro(60000);
+		assertEquals(1, dm().getRequestCount());
+		assertTrue(shadowOf(dm().getRequest(0)).getUri().toString().endsWith("/Level03.zip"));
+		assertEquals(size, level3.length());
+		assertEquals(level2Modified, level2.lastModified());
+	}
+
+	@Test
+	public void noClosesTheApp() {
+		launch();
+		answer(R.id.imageView_cancel);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.isFinishing());
+		assertNull(shadowOf(Host.app()).getNextStartedService());
+	}
+
+	@Test
+	public void cancelStopsTheDownloadAndTheNextLaunchDownloadsAgain() throws Exception {
+		launch();
+		answer(R.id.imageView_ok);
+		waitFor(() -> dm().getRequestCount() == 1);
+		activity.findViewById(R.id.button1).performClick();
+		assertTrue(activity.isFinishing());
+		stopDownloadService();
+		assertEquals(0, dm().getRequestCount());
+		assertNull(dm().getRequest(1));
+
+		controller.pause().stop().destroy();
+		launch();
+		answer(R.id.imageView_ok);
+		waitFor(() -> dm().getRequest(1) != null);
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertFalse(activity.isFinishing());
+		assertNotNull(dm().getRequest(1));
+	}
+
+	private void launch() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		Host.run(300);
+	}
+
+	private void answer(int button) {
+		DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("MyDialog");
+		dialog.getDialog().findViewById(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the app with the host's downloads until the intro shows. */
+	private void runToTheIntro(long millis) {
+		final List<Fragment> shown = new ArrayList<Fragment>();
+		activity.getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentResumed(FragmentManager fm, Fragment f) {
+				shown.add(f);
+			}
+		}, false);
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			Host.run(200);
+			for (Fragment f : shown)
+				if (f instanceof IntroFragment)
+					return;
+		}
+		fail(Host.screen(activity));
+	}
+
+	private ShadowDownloadManager dm() {
+		return shadowOf((DownloadManager) Host.app().getSystemService(Context.DOWNLOAD_SERVICE));
+	}
+
+	/** Runs the app's main looper and services, but no download, until done. */
+	private void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean();) {
+			assertTrue(Host.screen(activity), System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Host.startServices();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Destroys the services and waits for DownloadService's worker to end. */
+	private static void stopDownloadService() throws InterruptedException {
+		Host.stopServices();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("IntentService[DownloadService]"))
+				t.join(10000);
+	}
+}
