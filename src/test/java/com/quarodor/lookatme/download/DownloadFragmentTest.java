@@ -24,7 +24,6 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -67,13 +66,9 @@ public class DownloadFragmentTest {
 	}
 
 	/**
-	 * What outlives a test in the JVM: the request ids the host fetched (each test's DownloadManager
-	 * counts from 0 again) and the download table's helper (its rows hold the test's file paths).
+	 * What outlives a test in the JVM: the download table's helper (its rows hold the test's file paths).
 	 */
 	private static void resetStatics() throws Exception {
-		Field fetched = Host.class.getDeclaredField("fetched");
-		fetched.setAccessible(true);
-		((Set<?>) fetched.get(null)).clear();
 		Field helper = DownloadFactory.class.getDeclaredField("mInstance");
 		helper.setAccessible(true);
 		if (helper.get(null) != null)

@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarodor.lookatme.common.util.Theme;
+import com.quarodor.lookatme.download.DownloadFactory;
 
 import contentserver.ContentServer;
 import contentserver.GameDataMaker;
@@ -27,9 +29,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import kr.co.quarodor.lookatme.data.core.DataProvider;
 import kr.co.quarodor.lookatme.data.model.UserEvent;
@@ -52,16 +56,16 @@ public class Host {
 	public static final String CDN = "lookatme.cdn";
 
 	public static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
-	private static final Set<Long> fetched = new HashSet<Long>();
+	private static final Set<DownloadManager.Request> fetched = Collections.newSetFromMap(new WeakHashMap<DownloadManager.Request, Boolean>());
 	private static int startId;
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Media of any source plays for one second. */
+	/** Media of any source plays for an hour (a short looping clip floods the shadow player's events). */
 	public static void media() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	/** A user who has finished the first-run setup, as MainActivity's steps leave it. */
@@ -85,11 +89,26 @@ public class Host {
 
 	/** Puts the placeholder game data in place, as after a finished download. */
 	public static void layDownGameData() {
+		newDownloadTable();
 		GameDataMaker.layDown(gameData());
+	}
+
+	/** The download table's helper lives as long as the process, with the file paths of the test that opened it. */
+	private static void newDownloadTable() {
+		try {
+			Field helper = DownloadFactory.class.getDeclaredField("mInstance");
+			helper.setAccessible(true);
+			if (helper.get(null) != null)
+				((SQLiteOpenHelper) helper.get(null)).close();
+			helper.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Serves the placeholder game data on this machine and points the setting at it. */
 	public static void serveGameData(File dir) {
+		newDownloadTable();
 		GameDataMaker.writeServerFiles(dir);
 		System.setProperty(CDN, "127.0.0.1:" + ContentServer.start(dir, 0));
 	}
@@ -114,11 +133,13 @@ public class Host {
 	public static int runDownloads() {
 		ShadowDownloadManager dm = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
 		int done = 0;
-		for (long id = 0; id < fetched.size() + dm.getRequestCount() + 1; id++) {
+		for (long id = 0, seen = 0; seen < dm.getRequestCount() && id < 10000; id++) {
 			DownloadManager.Request request = dm.getRequest(id);
-			if (request == null || fetched.contains(id))
+			if (request == null)
 				continue;
-			fetched.add(id);
+			seen++;
+			if (!fetched.add(request))
+				continue;
 			ShadowDownloadManager.ShadowRequest sr = shadowOf(request);
 			Uri uri = sr.getUri();
 			try {
