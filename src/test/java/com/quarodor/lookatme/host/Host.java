@@ -63,9 +63,9 @@ public class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Media of any source plays for an hour (a short looping clip floods the shadow player's events). */
+	/** Media of any source plays for one second. */
 	public static void media() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	/** A user who has finished the first-run setup, as MainActivity's steps leave it. */
