@@ -5,16 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.hardware.Camera;
-import android.provider.MediaStore;
 import android.view.View;
 
-import com.quarodor.lookatme.GameManager;
-import com.quarodor.lookatme.common.util.Settings;
 import com.quarodor.lookatme.host.GameShell;
 import com.quarodor.lookatme.host.Host;
-
-import java.util.Arrays;
 
 import kr.co.quarodor.lookatme.data.core.DataProvider;
 
@@ -28,16 +22,7 @@ public class ProgramShell {
 
 	/** The game's activity past MissionStartFragment's start button and, when shown, the how-to screen. */
 	public static ActivityController<Activity> start(int gameId, boolean howTo) {
-		Host.media();
-		Robolectric.setupContentProvider(GameShell.Gallery.class, MediaStore.AUTHORITY);
-		Host.registeredUser("1234", 0);
-		Host.layDownGameData();
-		Settings.setHowToScreenVisible(Host.app(), gameId, howTo);
-		BaseActivity shell = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		BaseFragment fragment = new BaseFragment();
-		shell.replaceFragment(android.R.id.content, fragment);
-		Host.idle(0);
-		new GameManager(shell).runGame(fragment, dp().getDailyMissionAdapter().getGameResultForId(Settings.getDailyMissionKey(), gameId), 2);
+		BaseActivity shell = GameShell.runGame(gameId, howTo);
 		DataProvider.releaseSharedInstance(shell);
 		ActivityController<Activity> c = launched(shell);
 		Host.run(200);
@@ -75,14 +60,6 @@ public class ProgramShell {
 
 	public static Fragment screen(Activity a) {
 		return a.getFragmentManager().findFragmentById(R.id.fragment1);
-	}
-
-	/** One grey NV21 preview frame at the camera's preview size. */
-	public static void frame(Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-		Arrays.fill(nv21, (byte) 128);
-		shadowOf(camera).invokePreviewCallback(nv21);
 	}
 
 	public static DataProvider dp() {

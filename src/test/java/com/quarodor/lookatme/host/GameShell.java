@@ -71,6 +71,11 @@ public class GameShell {
 
 	/** A registered user and the game data in place; the game started from a shell fragment with request code id + 2. */
 	public static Activity start(int gameId, boolean howTo) {
+		return launched(runGame(gameId, howTo));
+	}
+
+	/** Does what start does up to GameManager.runGame; returns the shell whose fragment started the game. */
+	public static BaseActivity runGame(int gameId, boolean howTo) {
 		Host.media();
 		Gallery.rows = 0;
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
@@ -84,7 +89,7 @@ public class GameShell {
 		Host.idle(0);
 		DataProvider dp = DataProvider.getSharedInstance(shell);
 		new GameManager(shell).runGame(fragment, dp.getDailyMissionAdapter().getGameResultForId(Settings.getDailyMissionKey(), gameId), 2);
-		return launched(shell);
+		return shell;
 	}
 
 	/** Sets up the activity that the given one started last. */
@@ -126,14 +131,17 @@ public class GameShell {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** The camera hands the preview callback one grey NV21 frame of its preview size. */
 	public static void frame(CameraPreview preview) {
-		Camera camera = preview.getCamera();
+		frame(preview.getCamera());
+		Host.idle(0);
+	}
+
+	/** The camera hands the preview callback one grey NV21 frame of its preview size. */
+	public static void frame(Camera camera) {
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(nv21, (byte) 0x80);
 		shadowOf(camera).invokePreviewCallback(nv21);
-		Host.idle(0);
 	}
 
 	/** Releases the data providers of the started activities and stops the services. */

@@ -11,6 +11,7 @@ import com.quarodor.lookatme.common.MissionResultFragment;
 import com.quarodor.lookatme.common.ProgramShell;
 import com.quarodor.lookatme.common.util.Settings;
 import com.quarodor.lookatme.common.view.CameraPreview;
+import com.quarodor.lookatme.host.GameShell;
 import com.quarodor.lookatme.host.Host;
 
 import java.io.InputStream;
@@ -47,7 +48,7 @@ public class Program1Test {
 		ProgramShell.click(t.get(), R.id.imageButton1);
 		CameraPreview preview = (CameraPreview) t.get().findViewById(R.id.surfaceView1);
 		for (int i = 0; i < 50 && !t.get().isFinishing(); i++) {
-			ProgramShell.frame(preview.getCamera());
+			GameShell.frame(preview.getCamera());
 			Host.run(100);
 		}
 		ProgramShell.returned(t.get(), a);

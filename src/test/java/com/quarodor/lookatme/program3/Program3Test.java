@@ -11,6 +11,7 @@ import com.quarodor.lookatme.common.MissionFinishFragment;
 import com.quarodor.lookatme.common.ProgramShell;
 import com.quarodor.lookatme.common.util.Settings;
 import com.quarodor.lookatme.common.view.CameraPreview;
+import com.quarodor.lookatme.host.GameShell;
 import com.quarodor.lookatme.host.Host;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class Program3Test {
 		assertEquals(View.VISIBLE, face.getVisibility());
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) face.getLayoutParams();
 		ProgramShell.click(a, R.id.image_camera);
-		ProgramShell.frame(((CameraPreview) a.findViewById(R.id.surfaceView1)).getCamera());
+		GameShell.frame(((CameraPreview) a.findViewById(R.id.surfaceView1)).getCamera());
 		Host.run(200);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.button_ok).getVisibility());
 		return lp.leftMargin + "," + lp.topMargin + " " + lp.width + "x" + lp.height;
