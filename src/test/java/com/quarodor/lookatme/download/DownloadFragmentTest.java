@@ -8,7 +8,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,7 +48,7 @@ public class DownloadFragmentTest {
 	public void setUp() throws Exception {
 		// not Host.media(): ShadowMediaPlayer doubles a looping clip's pending events at every loop
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-		resetStatics();
+		Host.newDownloadTable();
 	}
 
 	@After
@@ -62,18 +60,7 @@ public class DownloadFragmentTest {
 		controller.pause().stop().destroy();
 		ContentServer.stop();
 		System.clearProperty(Host.CDN);
-		resetStatics();
-	}
-
-	/**
-	 * What outlives a test in the JVM: the download table's helper (its rows hold the test's file paths).
-	 */
-	private static void resetStatics() throws Exception {
-		Field helper = DownloadFactory.class.getDeclaredField("mInstance");
-		helper.setAccessible(true);
-		if (helper.get(null) != null)
-			((SQLiteOpenHelper) helper.get(null)).close();
-		helper.set(null, null);
+		Host.newDownloadTable();
 	}
 
 	@Test

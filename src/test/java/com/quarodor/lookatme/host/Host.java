@@ -94,7 +94,7 @@ public class Host {
 	}
 
 	/** The download table's helper lives as long as the process, with the file paths of the test that opened it. */
-	private static void newDownloadTable() {
+	public static void newDownloadTable() {
 		try {
 			Field helper = DownloadFactory.class.getDeclaredField("mInstance");
 			helper.setAccessible(true);
