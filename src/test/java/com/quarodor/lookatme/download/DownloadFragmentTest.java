@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFragmentTest {
@@ -46,8 +45,7 @@ public class DownloadFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// not Host.media(): ShadowMediaPlayer doubles a looping clip's pending events at every loop
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		Host.media();
 		Host.newDownloadTable();
 	}
 

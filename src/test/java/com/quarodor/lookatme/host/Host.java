@@ -63,9 +63,26 @@ public class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Media of any source plays for one second. */
+	/**
+	 * Media of any source plays for one second. At its end a looping player starts over, and any other
+	 * completes. The shadow's own end would leave one more pending event at every loop of a looping
+	 * player; here the start over drops the extra one, so a loop costs one event.
+	 */
 	public static void media() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+			info.events.clear();
+			info.scheduleEventAtOffset(1000, (mp, shadow) -> {
+				shadow.doStop();
+				if (mp.isLooping()) {
+					shadow.setCurrentPosition(0);
+					shadow.doStart();
+				} else {
+					shadow.invokeCompletionListener();
+				}
+			});
+			return info;
+		});
 	}
 
 	/** A user who has finished the first-run setup, as MainActivity's steps leave it. */
@@ -113,20 +130,40 @@ public class Host {
 		System.setProperty(CDN, "127.0.0.1:" + ContentServer.start(dir, 0));
 	}
 
-	/** Starts each service the app asked for since the last call. */
+	/**
+	 * Stops each service the app stopped and hands each start since the last call to its service, as
+	 * the device does: one running instance per service class, created at its first start.
+	 */
 	public static void startServices() {
 		Intent intent;
-		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-			try {
-				Class<?> cls = Class.forName(intent.getComponent().getClassName());
-				@SuppressWarnings({ "unchecked", "rawtypes" })
-				ServiceController<?> sc = Robolectric.buildService((Class) cls, intent).create();
-				sc.startCommand(0, ++startId);
-				services.add(sc);
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
+		while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+			ServiceController<?> sc = running(intent);
+			if (sc != null) {
+				sc.destroy();
+				services.remove(sc);
 			}
 		}
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			ServiceController<?> sc = running(intent);
+			if (sc == null) {
+				try {
+					Class<?> cls = Class.forName(intent.getComponent().getClassName());
+					@SuppressWarnings({ "unchecked", "rawtypes" })
+					ServiceController<?> created = Robolectric.buildService((Class) cls, intent).create();
+					services.add(sc = created);
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			sc.withIntent(intent).startCommand(0, ++startId);
+		}
+	}
+
+	private static ServiceController<?> running(Intent intent) {
+		for (ServiceController<?> sc : services)
+			if (sc.get().getClass().getName().equals(intent.getComponent().getClassName()))
+				return sc;
+		return null;
 	}
 
 	/** Fetches every new download request and marks it done; returns how many were fetched. */
