@@ -79,9 +79,16 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements V
 				// The grids stay visible for only 200 ms before MSG_SHOW_MISSION hides them again.
 				mHandler.sendEmptyMessageDelayed(MSG_SHOW_MISSION, mDelayTime);
 				mCurrent = MSG_SHOW_MISSION;
-				// The capture file is stored in the game data at the moment the grids are shown.
-				File file = DataFileUtil.getPictureFilename(getGameId());
+				// The capture file is stored in the game data at the moment the grids are shown, and
+				// the screen is written to it once the grids are drawn.
+				final File file = DataFileUtil.getPictureFilename(getGameId());
 				getGameData().setScreenCapture(file);
+				mRootView.post(new Runnable() {
+					@Override
+					public void run() {
+						DataFileUtil.writeBitmap(takeScreenshot(), file, DataFileUtil.PictureType.GalleryPicture);
+					}
+				});
 				break;
 			case MSG_SHOW_MISSION:
 				mGrid1.setVisibility(View.INVISIBLE);

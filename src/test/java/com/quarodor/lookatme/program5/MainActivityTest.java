@@ -2,6 +2,8 @@ package com.quarodor.lookatme.program5;
 
 import static org.junit.Assert.*;
 
+import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.GridLayout;
 
 import com.quarodor.lookatme.common.util.Settings;
@@ -10,8 +12,10 @@ import com.quarodor.lookatme.host.Host;
 
 import java.util.List;
 
+import kr.co.quarodor.lookatme.data.common.CODE;
 import kr.co.quarodor.lookatme.data.core.DataProvider;
 import kr.co.quarodor.lookatme.data.model.http.GameSituationResultItem;
+import kr.co.quarodor.lookatme.data.model.http.photo.Photo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,5 +76,16 @@ public class MainActivityTest {
 		assertFalse(item.isSucceed());
 		assertEquals(Long.valueOf(0), item.getScore());
 		assertEquals(1 - item.getCorrect(), item.getAnswer().intValue());
+
+		// the screen captured when the grids were shown is written where the photo row says
+		View screen = a.findViewById(R.id.fragment1);
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		for (Photo photo : DataProvider.getSharedInstance(a).getHelper().getRuntimeExceptionDao(Photo.class).queryForAll())
+			if (photo.getPhotoType() == CODE.PhotoType.SITUATION) {
+				assertTrue(photo.getFile().exists());
+				BitmapFactory.decodeFile(photo.getFilePath(), size);
+			}
+		assertEquals(screen.getWidth() + "x" + screen.getHeight(), size.outWidth + "x" + size.outHeight);
 	}
 }
