@@ -1,6 +1,6 @@
 // Stand-in for the game's sync server: plain HTTP on the loopback address, answering the four
-// paths DataSyncManager posts to, keeping what it is sent per access key and giving back the levels
-// it holds for a user.
+// paths DataSyncManager posts to, keeping what it is sent per access key, giving back the levels
+// it holds for a user and printing a line for each request.
 package syncserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -68,6 +68,7 @@ public class SyncServer {
 				OutputStream out = exchange.getResponseBody();
 				out.write(bytes);
 				out.close();
+				System.out.println(path + " " + key + (params.containsKey("photo") ? " " + params.get("photo") : ""));
 			}
 		});
 		sServer.start();

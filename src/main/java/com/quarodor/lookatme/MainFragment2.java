@@ -497,7 +497,7 @@ public class MainFragment2 extends BaseFragment implements View.OnClickListener,
 			}
 		} else if (obj instanceof TodayByeByeFragment) {
 			if (state == 0) {
-				checkAttendenceAndNewCard();
+				appendFragment(LoadingFragment.getInstance(LoadingFragment.MODE_UPLOAD, false), this);
 			} else {
 				performCallback(0, null);
 			}

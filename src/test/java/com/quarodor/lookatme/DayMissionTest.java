@@ -91,8 +91,12 @@ public class DayMissionTest {
 		for (int id = 0; id < 7; id++)
 			assertEquals(CODE.GameResultState.GIVEUP, DayHost.state(main, id));
 
+		// with sync off the loading screen only waits out its five seconds
 		main.findViewById(R.id.image_button1).performClick();
 		Host.idle(500);
+		screen = Host.screen(main);
+		assertTrue(screen, screen.contains("screen: LoadingFragment"));
+		Host.idle(5000);
 		screen = Host.screen(main);
 		assertTrue(screen, screen.contains("screen: MainFragment2"));
 		main.findViewById(R.id.image_button).performClick();

@@ -9,23 +9,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.quarodor.lookatme.MainActivity;
+import com.quarodor.lookatme.MainScreen;
 import com.quarodor.lookatme.common.PasswordActivity;
+import com.quarodor.lookatme.host.GameShell;
 import com.quarodor.lookatme.host.Host;
 import com.samsung.lookatme.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import kr.co.quarodor.lookatme.data.core.DataProvider;
 import kr.co.quarodor.lookatme.data.core.Settings;
 import kr.co.quarodor.lookatme.data.model.base.HttpBaseModel;
 import kr.co.quarodor.lookatme.data.model.http.DailyMission;
+import kr.co.quarodor.lookatme.data.model.http.GameResult;
 import kr.co.quarodor.lookatme.data.model.http.photo.Photo;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ import syncserver.SyncServer;
 public class DataSyncManagerTest {
 	private static final String KEY = "host-user"; // Host.registeredUser's access key
 	private final String url = Settings.ServerSettings.serverUrl;
+	private final String today = com.quarodor.lookatme.common.util.Settings.getDailyMissionKey();
 	private final List<Activity> activities = new ArrayList<Activity>();
 	private DataProvider dp;
 
@@ -61,7 +63,7 @@ public class DataSyncManagerTest {
 		DataProvider.releaseSharedInstance(Host.app());
 		for (Activity activity : activities)
 			DataProvider.releaseSharedInstance(activity);
-		Host.stopServices();
+		GameShell.tearDown();
 	}
 
 	@Test
@@ -74,29 +76,39 @@ public class DataSyncManagerTest {
 	}
 
 	@Test
-	public void sendInParentModeUploadsTheFinishedDayAndBackToTheMenu() throws Exception {
-		DailyMission dm = finishedDay();
-		Activity activity = parentMode();
-		activity.findViewById(R.id.image_data_forward).performClick();
-		backToTheMenu(activity);
+	public void goodbyeSendsTheDayThenTheRewardCheckFollows() {
+		Activity main = dayAtTheGoodbye();
+		main.findViewById(R.id.image_button1).performClick();
+		backToTheMenu(main);
+		DailyMission dm = dp.getDailyMissionAdapter().getDailyMission(today);
 		String received = SyncServer.received(KEY).toString();
 		assertTrue(received, received.contains("daily_mission.php {info={\"accessKey\":\"host-user\",\"dailyMissionKey\":\"" + dm.getDailyMissionKeyString()));
 		assertEquals(received, 7, received.split("upload_mission_result.php").length - 1);
-		assertTrue(received, received.contains("upload_photo.php {accessKey=host-user, photo=bonus.jpg (3 bytes)}"));
+		assertTrue(received, received.contains("upload_photo.php {accessKey=host-user, photo=" + dp.getPhotoDao().queryForEq("photoType", 6).get(0).getFile().getName() + " ("));
 		for (HttpBaseModel model : sent(dm))
 			assertEquals(0, model.getSendState().intValue());
+		Host.run(400);
+		assertTrue(Host.screen(main), Host.screen(main).contains("dialog: CharNewDialogFragment"));
 	}
 
 	@Test
-	public void refusedUploadLeavesTheDayUnsent() throws Exception {
-		DailyMission dm = finishedDay();
+	public void uploadRefusedAtTheGoodbyeIsSentFromParentMode() {
+		Activity main = dayAtTheGoodbye();
 		SyncServer.refuse = true;
+		main.findViewById(R.id.image_button1).performClick();
+		backToTheMenu(main);
+		String received = SyncServer.received(KEY).toString();
+		assertEquals(received, 7, received.split("upload_mission_result.php").length - 1);
+		DailyMission dm = dp.getDailyMissionAdapter().getDailyMission(today);
+		for (HttpBaseModel model : sent(dm))
+			assertEquals(1, model.getSendState().intValue());
+
+		SyncServer.refuse = false;
 		Activity activity = parentMode();
 		activity.findViewById(R.id.image_data_forward).performClick();
 		backToTheMenu(activity);
-		assertEquals(9, SyncServer.received(KEY).size());
 		for (HttpBaseModel model : sent(dm))
-			assertEquals(1, model.getSendState().intValue());
+			assertEquals(0, model.getSendState().intValue());
 	}
 
 	@Test
@@ -115,17 +127,34 @@ public class DataSyncManagerTest {
 		assertFalse(Host.screen(activity), Host.screen(activity).contains("IntroFragment"));
 	}
 
-	/** Today's mission with the bonus game played (one photo) and the day closed. */
-	private DailyMission finishedDay() throws Exception {
-		String key = com.quarodor.lookatme.common.util.Settings.getDailyMissionKey();
-		File photo = new File(Host.app().getFilesDir(), "bonus.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			out.write(new byte[] { 1, 2, 3 });
+	/**
+	 * Today's six games done and the day started from the main screen: the bonus game is played with
+	 * one selfie, and the goodbye screen follows.
+	 */
+	private Activity dayAtTheGoodbye() {
+		for (int id = 0; id < 6; id++) {
+			GameResult game = dp.getDailyMissionAdapter().getGameResultForId(today, id);
+			game.setResultState(0);
+			dp.updateObject(game);
 		}
-		dp.getDailyMissionAdapter().addGameStartTime(key, 6, new Date());
-		dp.getGameBonusAdapter().addAnswer(key, new Date(), new Date(), 0, photo.getPath());
-		dp.getDailyMissionAdapter().setEndTime(key, new Date());
-		return dp.getDailyMissionAdapter().getDailyMission(key);
+		Host.layDownGameData();
+		Robolectric.setupContentProvider(GameShell.Gallery.class, MediaStore.AUTHORITY);
+		MainScreen.rewardsSeen();
+		dp = DataProvider.getSharedInstance(Host.app());
+		Activity main = MainScreen.start().get();
+		activities.add(main);
+		main.findViewById(R.id.image_button).performClick();
+		Host.idle(500);
+		Activity bonus = GameShell.launched(main);
+		GameShell.click(bonus, R.id.btn_start);
+		GameShell.until(() -> Host.screen(bonus).contains("TakePictureFragment"));
+		Host.idle(1000);
+		GameShell.click(bonus, R.id.imageView1);
+		GameShell.click(bonus, R.id.btn_confirm);
+		GameShell.until(bonus::isFinishing);
+		GameShell.returned(bonus, main);
+		assertTrue(Host.screen(main), Host.screen(main).contains("screen: TodayByeByeFragment"));
+		return main;
 	}
 
 	/** The day, its games and the photos, as stored now. */
