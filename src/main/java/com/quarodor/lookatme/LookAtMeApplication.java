@@ -39,6 +39,7 @@ public class LookAtMeApplication extends BaseApplication {
 
     @Override
     public void onLowMemory() {
+        super.onLowMemory();
         BitmapAjaxCallback.clearCache();
     }
 }
