@@ -115,7 +115,7 @@ public class ExitActivity extends BaseActivity implements OnClickListener {
 		// Clearing first also resets the indicators through the text watcher, whether or not the
 		// check passes.
 		mEdit.setText("");
-		if(mPassword.equals(password)) {
+		if(password.equals(mPassword)) {
 			setResult(RESULT_OK);
 			finish();
 		}
