@@ -188,6 +188,8 @@ public class MissionResultFragment<E extends BaseGameData> extends BaseProgramFr
 	}
 
 	private void setScore() {
+		if (mGameData == null)
+			return;
 		// 미션 성공 포인트.
 		if (mArray.get((int) mGameData.current().getScore()) == 0) {
 			if (mText != null)
