@@ -186,10 +186,12 @@ public class MyPreferenceActivity extends PreferenceActivity
 		}
 
 		private boolean copyFile(File f1, File f2) {
+			FileInputStream fis = null;
+			FileOutputStream newfos = null;
 			try {
 				if (f1 != null && f1.exists()) {
-					FileInputStream fis = new FileInputStream(f1);
-					FileOutputStream newfos = new FileOutputStream(f2);
+					fis = new FileInputStream(f1);
+					newfos = new FileOutputStream(f2);
 					int readcount = 0;
 					byte[] buffer = new byte[1024];
 
@@ -202,7 +204,10 @@ public class MyPreferenceActivity extends PreferenceActivity
 				} 
 			} catch( Exception e) {
 				e.printStackTrace();
-				return true;
+				return false;
+			} finally {
+				try { if (newfos != null) newfos.close(); } catch (Exception ignored) {}
+				try { if (fis != null) fis.close(); } catch (Exception ignored) {}
 			}
 			return false;
 		}
