@@ -249,7 +249,9 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.button1) {
-			checkPassword(mEdit.getText().toString());
+			if (mEdit.getText().length() == MAX_LENGTH) {
+				checkPassword(mEdit.getText().toString());
+			}
 		} else if (v.getId() == R.id.image_close) {
 			performCallback(1, null);
 		} else if (v.getId() == R.id.image_reset) {
