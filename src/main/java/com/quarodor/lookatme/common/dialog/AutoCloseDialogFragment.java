@@ -3,6 +3,7 @@ package com.quarodor.lookatme.common.dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +13,30 @@ import android.os.Looper;
  */
 public class AutoCloseDialogFragment extends DialogFragment {
 	private int mTimeout = 2000;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final Runnable mCloser = new Runnable() {
+		public void run() {
+			dismissAllowingStateLoss();
+		}
+	};
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mTimeout = savedInstanceState.getInt("mTimeout", mTimeout);
+			closeLater();
+		}
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("mTimeout", mTimeout);
+	}
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacks(mCloser);
+		super.onDestroy();
+	}
 	@Override
 	public void show(FragmentManager manager, String tag) {
 		// The timer starts before the dialog is shown, so the delay counts from this call.
@@ -36,10 +61,7 @@ public class AutoCloseDialogFragment extends DialogFragment {
 	}
 	
 	private void closeLater() {
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-			public void run() {
-				dismissAllowingStateLoss();
-			}
-		}, mTimeout);
+		mHandler.removeCallbacks(mCloser);
+		mHandler.postDelayed(mCloser, mTimeout);
 	}
 }
