@@ -160,7 +160,7 @@ public class SoundService extends Service implements SoundPool.OnLoadCompleteLis
 		if (intent != null) {
 		SoundFile id = (SoundFile) intent.getSerializableExtra("id");
 		if (id != null) {
-			mPlayer[TYPE_MUSIC].play(id, true, false);
+			playMusic(id);
 		}
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -172,6 +172,7 @@ public class SoundService extends Service implements SoundPool.OnLoadCompleteLis
 		for(int i=0;i<3;i++) {
 			mPlayer[i].stop();
 		}
+		mSoundPool.release();
 	}
 
 	@Override
@@ -210,6 +211,9 @@ public class SoundService extends Service implements SoundPool.OnLoadCompleteLis
 						mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 						mp.prepare();
 					} catch (Exception e) {
+						mp.release();
+						mp = null;
+						mSoundId = null;
 						return;
 					}
 				}
@@ -307,14 +311,16 @@ public class SoundService extends Service implements SoundPool.OnLoadCompleteLis
 
 		@Override
 		public void stop() {
-			// Acts only after a stream has started. A sample still loading is left as is.
+			// Stops the stream if one has started and unloads any sample, loaded or still loading.
 			if (mStreamId != 0) {
 				mSoundPool.stop(mStreamId);
-				mSoundPool.unload(mSoundId);
-				mResId = null;
-				mStreamId = 0;
-				mSoundId = 0;
 			}
+			if (mSoundId != 0) {
+				mSoundPool.unload(mSoundId);
+			}
+			mResId = null;
+			mStreamId = 0;
+			mSoundId = 0;
 		}
 
 		public void play(int sampleId) {
