@@ -29,20 +29,19 @@ public class CascadeUtils {
             // CascadeClassifier loads only from a file path, so the raw resource is first copied
             // to a private file named after its resource entry.
             File cascadeFile = new File(cascadeDir, context.getResources().getResourceEntryName(resId));
-            FileOutputStream os = new FileOutputStream(cascadeFile);
-
-            byte[] buffer = new byte[4096];
-            int bytesRead;
-            while ((bytesRead = is.read(buffer)) != -1) {
-                os.write(buffer, 0, bytesRead);
+            try (InputStream in = is; FileOutputStream os = new FileOutputStream(cascadeFile)) {
+                byte[] buffer = new byte[4096];
+                int bytesRead;
+                while ((bytesRead = in.read(buffer)) != -1) {
+                    os.write(buffer, 0, bytesRead);
+                }
             }
-            is.close();
-            os.close();
             classifier = new CascadeClassifier(cascadeFile.getAbsolutePath());
             // An empty classifier means the file could not be parsed.
             if (classifier.empty()) {
                 classifier = null;
             }
+            cascadeFile.delete();
             cascadeDir.delete();
         } catch (IOException e) {
             e.printStackTrace();
