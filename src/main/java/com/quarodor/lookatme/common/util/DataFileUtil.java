@@ -116,10 +116,10 @@ public class DataFileUtil {
      */
     public static boolean writeBitmap(Bitmap bitmap, File file, DataFileUtil.PictureType type) {
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
             if (type == PictureType.GalleryPicture) {
                 addImageToGallery(file, mContext);
             }
@@ -134,7 +134,7 @@ public class DataFileUtil {
 
     /**
      * Copies the file under the same name into the LookAtme folder, then adds a MediaStore row
-     * pointing at the copy. The row is inserted even when the copy step throws.
+     * pointing at the copy. The row is not inserted when the copy step throws.
      */
     public static void addImageToGallery(File file, Context context) {
         FileChannel inCh = null;
@@ -145,7 +145,9 @@ public class DataFileUtil {
             outCh = new FileOutputStream(to).getChannel();
             outCh.transferFrom(inCh, 0, inCh.size());
         } catch (FileNotFoundException e) {
+            return;
         } catch (IOException e) {
+            return;
         } finally {
             try {
                 if (inCh != null) {
