@@ -22,8 +22,7 @@ import kr.co.quarodor.lookatme.data.core.DataProvider;
 
 /**
  * sTheme is a global index shared by all nested helpers. Values 0, 1 and 2 select one of three
- * themes, and -1 means the default. Only ResImage and Music treat -1 as the first theme. The other
- * lookups index three-element arrays with it directly, so they need 0 to 2.
+ * themes, and -1 means the default. The lookups treat -1 as the first theme.
  */
 public class Theme {
 	private static int sTheme = 0;
@@ -53,23 +52,27 @@ public class Theme {
 		return sTheme;
 	}
 	
+	private static int themeIndex() {
+		return sTheme == -1 ? 0 : sTheme;
+	}
+	
 	public static class Character {
 		private static final char[] sThemeIndex = new char[] {'a', 'b', 'c'};
 		
 		public static int getMenuCharResId(Context context, int theme, int index) {
 			// Resource names are 1-based, so theme 0 with index 3 becomes "menu_character_1_3".
 			// Android's getIdentifier returns 0 when no drawable has that name.
-			return context.getResources().getIdentifier(String.format("menu_character_%d_%d", theme + 1, index), "drawable", context.getPackageName());
+			return context.getResources().getIdentifier(String.format(Locale.US, "menu_character_%d_%d", theme + 1, index), "drawable", context.getPackageName());
 		}
 		
 		public static int getCharResId(Context context, int index) {
 			// The theme is given as a letter: theme 1 with index 2 gives
 			// "game_b_gain_character_2".
-			return context.getResources().getIdentifier("game_" + Character.sThemeIndex[Theme.sTheme] + "_gain_character_" + index, "drawable", context.getPackageName());
+			return context.getResources().getIdentifier("game_" + Character.sThemeIndex[Theme.themeIndex()] + "_gain_character_" + index, "drawable", context.getPackageName());
 		}
 		
 		public static int getCharTextResId(Context context, int index) {
-			return context.getResources().getIdentifier("game_" + Character.sThemeIndex[Theme.sTheme] + "_gain_character_text_" + index, "drawable", context.getPackageName());
+			return context.getResources().getIdentifier("game_" + Character.sThemeIndex[Theme.themeIndex()] + "_gain_character_text_" + index, "drawable", context.getPackageName());
 		}
 	}
 	
@@ -123,7 +126,7 @@ public class Theme {
 		}
 		
 		public static int getTextColor(int type) {
-			return sTextColor[Theme.sTheme][type];
+			return sTextColor[Theme.themeIndex()][type];
 		}
 	}
 	
@@ -143,13 +146,13 @@ public class Theme {
 			int[] resids = new int[6];
 			
 			for(int i = 1; i < 7; i++)
-				resids[i - 1] = context.getResources().getIdentifier(String.format(Locale.getDefault(), sTypes[Theme.sTheme], sButtonOrder[i - 1]), "drawable", context.getPackageName());
+				resids[i - 1] = context.getResources().getIdentifier(String.format(Locale.US, sTypes[Theme.themeIndex()], sButtonOrder[i - 1]), "drawable", context.getPackageName());
 			
 			return resids;
 		}
 		public static int getGameResId(Context context, int index) {
 			// Unlike getGameResIds, the index here is used as given, with no reordering.
-			return context.getResources().getIdentifier(String.format(Locale.getDefault(), sTypes[Theme.sTheme], index), "drawable", context.getPackageName());
+			return context.getResources().getIdentifier(String.format(Locale.US, sTypes[Theme.themeIndex()], index), "drawable", context.getPackageName());
 		}
 	}
 	
@@ -226,20 +229,20 @@ public class Theme {
 		
 		public void setTextColor(View view) {
 			if (view instanceof TextView) {
-				((TextView) view).setTextColor(resource[Theme.sTheme]);
+				((TextView) view).setTextColor(resource[Theme.themeIndex()]);
 			}
 		}
 		
 		public void setBackgroundColor(View v) {
-			v.setBackgroundColor(resource[Theme.sTheme]);
+			v.setBackgroundColor(resource[Theme.themeIndex()]);
 		}
 	}
 	
 	// Ruby Score res id
 	public static class Ruby {
 		/**
-		 * Rows follow the theme and columns follow index 0 to 2. Both getters need sTheme to be 0
-		 * to 2.
+		 * Rows follow the theme and columns follow index 0 to 2. Both getters treat sTheme -1 as
+		 * the first theme.
 		 */
 		private static int[][] sRubyScoreResId = new int[][] {{
 			R.drawable.pop_up_img_plus_100,
@@ -270,11 +273,11 @@ public class Theme {
 			}};
 		
 		public static int getRubyScoreResId(Context context, int index) {
-			return sRubyScoreResId[Theme.sTheme][index];
+			return sRubyScoreResId[Theme.themeIndex()][index];
 		}
 		
 		public static int getRubyScoreResId2(Context context, int index) {
-			return sRubyScoreResId2[Theme.sTheme][index];
+			return sRubyScoreResId2[Theme.themeIndex()][index];
 		}
 	}
 	
@@ -299,7 +302,7 @@ public class Theme {
 			// Both %s receive the same letter: GRADE_1 under theme 1 gives
 			// "grade_typeB/grade_typeB_grade_1.mp4". LOADING has only one %s, and String.format
 			// ignores the extra argument.
-			return String.format(format, sThemeChar[sTheme], sThemeChar[sTheme]);
+			return String.format(format, sThemeChar[themeIndex()], sThemeChar[themeIndex()]);
 		}
 		
 		public static boolean isZip() {
@@ -392,7 +395,7 @@ public class Theme {
 		};
 		
 		public static int getMissionStartLayout(int gameId) {
-			return sStartLayouts[Theme.sTheme][gameId];
+			return sStartLayouts[Theme.themeIndex()][gameId];
 		}
 	}
 
