@@ -34,7 +34,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		void onTakePicture(File file);
 	}
 
-	private Camera mCamera;
+	private volatile Camera mCamera;
 	private int mCameraId = 0;
 	private boolean mFront = true;
 	private boolean mSurfaceReady = false;
@@ -275,10 +275,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	private void release() {
-		if (mCamera != null) {
-			mCamera.stopPreview();
-			mCamera.release();
-			mCamera = null;
+		synchronized (mPreviewRequests) {
+			if (mCamera != null) {
+				mCamera.stopPreview();
+				mCamera.release();
+				mCamera = null;
+			}
 		}
 	}
 
