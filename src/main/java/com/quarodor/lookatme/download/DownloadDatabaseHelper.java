@@ -138,9 +138,8 @@ public class DownloadDatabaseHelper extends DatabaseHelper {
 				for (File f : files) {
 					delete(f);
 				}
-			} else {
-				file.delete();
 			}
+			file.delete();
 		}
 	}
 
