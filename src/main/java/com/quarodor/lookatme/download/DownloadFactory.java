@@ -12,7 +12,7 @@ public class DownloadFactory implements DatabaseFactory {
 	private static final String DB_NAME = DownloadDatabaseHelper.DB_NAME;
 	private static final int DB_VERSION = DownloadDatabaseHelper.DB_VERSION;
 	private static final TableHelper[] TABLE_HELPERS = { new GameDataItemTable() };
-	private static DatabaseHelper mInstance;
+	private static volatile DatabaseHelper mInstance;
 
 	public static DatabaseHelper getDatabaseHelper(Context ctx) {
 		if (mInstance == null) {
