@@ -31,7 +31,7 @@ public class GameDataItemDownloader {
 	 * This flag is static and shared by every downloader. One cancel stops all running download
 	 * and install loops, and they stay stopped until setCancel(false).
 	 */
-	private static boolean mbRun = true;
+	private static volatile boolean mbRun = true;
 	public static void setCancel(boolean bCancel) {
 		mbRun = !bCancel;
 		Log.d("LOG", "setCancel:" + bCancel);
@@ -287,6 +287,7 @@ public class GameDataItemDownloader {
 		try {
 
 			ZipFile zip = new ZipFile(mItem.file, "EUC-KR");
+			try {
 
 			Enumeration<? extends ZipEntry> iterator = zip.entries();
 
@@ -310,17 +311,26 @@ public class GameDataItemDownloader {
 				}
 				EventBus.getDefault().post(ProgressEvent.install(mItem.file.getName(), cNow, cMax));
 
-				FileOutputStream fout = new FileOutputStream(entryFile(
-						_location, ze.getName()));
-				InputStream zin = zip.getInputStream(ze);
-				int count;
-				while ((count = zin.read(buffer)) != -1) {
-					fout.write(buffer, 0, count);
+				File outFile = entryFile(_location, ze.getName());
+				outFile.getParentFile().mkdirs();
+				FileOutputStream fout = new FileOutputStream(outFile);
+				try {
+					InputStream zin = zip.getInputStream(ze);
+					try {
+						int count;
+						while ((count = zin.read(buffer)) != -1) {
+							fout.write(buffer, 0, count);
+						}
+					} finally {
+						zin.close();
+					}
+				} finally {
+					fout.close();
 				}
-				fout.close();
-				zin.close();
 			}
-			zip.close();
+			} finally {
+				zip.close();
+			}
 
 			try {
 				Thread.sleep(1000);
