@@ -18,11 +18,11 @@ public class FileConverter extends TypeConverter<File, String> {
   public static final FileConverter GET = new FileConverter();
 
   public String toSql(File javaValue) {
-    return javaValue.getAbsolutePath();
+    return javaValue == null ? null : javaValue.getAbsolutePath();
   }
 
   public File fromSql(String sqlValue) {
-    return new File(sqlValue);
+    return sqlValue == null ? null : new File(sqlValue);
   }
 
   public String fromString(String strValue) {
