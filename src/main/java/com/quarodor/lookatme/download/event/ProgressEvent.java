@@ -14,11 +14,11 @@ public class ProgressEvent {
 	}
 
 	/**
-	 * Reports kilobytes: bytes are divided by 1024 as ints, e.g. 2048 of 10240 bytes gives 2 of
+	 * Reports kilobytes: bytes are divided by 1024, then cast to int, e.g. 2048 of 10240 bytes gives 2 of
 	 * 10.
 	 */
 	public static ProgressEvent download(GameDataItem item) {
-		return new ProgressEvent("download " + item.file.getName(), (int) item.getBytes_downloaded()/1024, (int) item.getSize()/1024);
+		return new ProgressEvent("download " + item.file.getName(), (int) (item.getBytes_downloaded()/1024), (int) (item.getSize()/1024));
 	}
 
 	public static ProgressEvent install(String file, int value, int max) {
