@@ -16,7 +16,9 @@ public class FileListTaskLoader extends AsyncTaskLoader<List<File>> {
 	 * Recursively collects plain files, skipping any directory named P4 and everything under it.
 	 */
 	private void findFiles(File dir, ArrayList<File> list) {
-		for(File f : dir.listFiles()) {
+		File[] files = dir == null ? null : dir.listFiles();
+		if(files == null) return;
+		for(File f : files) {
 			if(f.isDirectory()) {
 				if(!f.getName().equals("P4")) findFiles(f, list);
 			} else {
