@@ -88,13 +88,15 @@ public class GalleryFragment extends BaseFragment
                     if(checkArr.get(i)) {
                         // Grid positions match mList indexes because the adapter wraps this same
                         // list. The file is deleted before its entry is removed.
-                        mList.get(i).delete();
-                        mList.remove(i);
+                        File file = mList.get(i);
+                        if(file.delete()) {
+                            mList.remove(i);
+                            // Asks the media scanner to rescan the deleted file so it leaves
+                            // the media index.
+                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                        }
                     }
                 }
-                // Asks the media scanner to rescan the game data folder so the deleted files leave
-                // the media index.
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(DataFileUtil.getGameDataFolder())));
             }
             setMultiple(false);
         }
