@@ -30,6 +30,10 @@ public class EditIntegerPreference extends EditTextPreference {
 
 	@Override
 	protected boolean persistString(String value) {
-		return persistInt(Integer.parseInt(value));
+		try {
+			return persistInt(Integer.parseInt(value));
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }
