@@ -65,7 +65,7 @@ public class LevelPreference extends ListPreference implements Preference.OnPref
 		String tTmp = "0";
 		String cTmp;
 
-		String s = sTmp.trim();
+		String s = sTmp == null ? "" : sTmp.trim();
 
 		for (int i = 1; i < s.length(); i++) {
 
