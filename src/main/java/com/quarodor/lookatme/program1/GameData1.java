@@ -40,13 +40,13 @@ public class GameData1 extends GameData {
 	static ArrayList<String> mGameType2 = new ArrayList<String>();
 	static {
 		for (int i = 0; i < 8; ++i) {
-			mGameType1.add(new GameType(String.format(Locale.getDefault(), "FEMALE%d", i + 1), String.format(
-					Locale.getDefault(), "F%d", i + 1)));
+			mGameType1.add(new GameType(String.format(Locale.US, "FEMALE%d", i + 1), String.format(
+					Locale.US, "F%d", i + 1)));
 		}
 
 		for (int i = 0; i < 8; ++i) {
-			mGameType1.add(new GameType(String.format(Locale.getDefault(), "MALE%d", i + 1), String.format(
-					Locale.getDefault(), "M%d", i + 1)));
+			mGameType1.add(new GameType(String.format(Locale.US, "MALE%d", i + 1), String.format(
+					Locale.US, "M%d", i + 1)));
 		}
 
 		// The order must match mEmotionType's index order in GameData.
@@ -82,7 +82,7 @@ public class GameData1 extends GameData {
 	@Override
 	public void saveScore(Context context) {
 		// Uses the same zip file as loadInBackground, as an absolute path. Level 3 gives ".../Level03.zip".
-		final List<PhotoFile> photos = PhotoFile.createInstances(new File(DataFileUtil.getGameDataFolder(), String.format(Locale.getDefault(),
+		final List<PhotoFile> photos = PhotoFile.createInstances(new File(DataFileUtil.getGameDataFolder(), String.format(Locale.US,
 				GameDataZip.LETS_LINE_THEM_UP.getFileTitle() + "/Level%02d.zip", getLevel())).getAbsolutePath(), photoPaths);
 
 		addAnswer(context, true, photos);
@@ -109,7 +109,7 @@ public class GameData1 extends GameData {
 			mBitmaps = new Bitmap[4];
 
 			try {
-				String fileName = String.format(Locale.getDefault(), GameDataZip.LETS_LINE_THEM_UP.getFileTitle()
+				String fileName = String.format(Locale.US, GameDataZip.LETS_LINE_THEM_UP.getFileTitle()
 						+ "/Level%02d.zip", getLevel());
 
 				Log.d("LOG", "data=" + getGameFolder());
@@ -132,7 +132,13 @@ public class GameData1 extends GameData {
 
 				zip.close();
 			} catch (ZipException e) {
+				Log.e("LOG", "data load failed", e);
+				mBitmaps = null;
+				photoPaths.clear();
 			} catch (IOException e) {
+				Log.e("LOG", "data load failed", e);
+				mBitmaps = null;
+				photoPaths.clear();
 			}
 		}
 	}
