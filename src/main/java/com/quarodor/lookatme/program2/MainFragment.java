@@ -129,15 +129,13 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
 	        // first.
 	        File cascadeDir = getActivity().getDir("cascade", Context.MODE_PRIVATE);
 	        File mCascadeFile = new File(cascadeDir, "lbpcascade_frontalface.xml");
-	        FileOutputStream os = new FileOutputStream(mCascadeFile);
-	
-	        byte[] buffer = new byte[4096];
-	        int bytesRead;
-	        while ((bytesRead = is.read(buffer)) != -1) {
-	            os.write(buffer, 0, bytesRead);
+	        try (InputStream in = is; FileOutputStream os = new FileOutputStream(mCascadeFile)) {
+	            byte[] buffer = new byte[4096];
+	            int bytesRead;
+	            while ((bytesRead = in.read(buffer)) != -1) {
+	                os.write(buffer, 0, bytesRead);
+	            }
 	        }
-	        is.close();
-	        os.close();
 	
 	        mJavaDetector = new CascadeClassifier(mCascadeFile.getAbsolutePath());
 	        if (mJavaDetector.empty()) {
@@ -146,6 +144,7 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
 	            mJavaDetector = null;
 	        } else
 	            Log.i(TAG, "Loaded cascade classifier from " + mCascadeFile.getAbsolutePath());
+	        mCascadeFile.delete();
 	        cascadeDir.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -194,8 +193,11 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
 		
 		// The plain frame is written first; the same bitmap is then drawn over for the composed
 		// picture.
-		Bitmap b = Bitmap.createBitmap(mRgba.cols(), mRgba.rows(), Bitmap.Config.ARGB_8888);
-		Utils.matToBitmap(mRgba, b);
+		Bitmap b;
+		synchronized (this) {
+			b = Bitmap.createBitmap(mRgba.cols(), mRgba.rows(), Bitmap.Config.ARGB_8888);
+			Utils.matToBitmap(mRgba, b);
+		}
 		DataFileUtil.writeBitmap(b, file, DataFileUtil.PictureType.GalleryPicture);
 
 		file = DataFileUtil.getPictureFilename(getGameId(), "Compose");
@@ -224,8 +226,10 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
 		mHandler.removeMessages(STATE_FACE_NORMAL);
 		mHandler.removeMessages(STATE_SUCCESS);
 		mHandler.removeMessages(STATE_TIMEOUT);
-		// A non-zero startTime makes onResume derive the timeout delay from this pause time.
-		startTime = System.currentTimeMillis();
+		// The pending success is gone, so the next matching frame must schedule it again.
+		mFaceDetectedWeight = 0;
+		// While paused, startTime holds the playing time so far, which onResume subtracts from TIME_OUT.
+		startTime = System.currentTimeMillis() - startTime;
 		
 	}
 
@@ -233,7 +237,8 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
 	public void onResume() {
 		super.onResume();
 		mOpenCvCameraView.enableView();
-		long leftTime = startTime == 0 ? TIME_OUT : (TIME_OUT - (System.currentTimeMillis() - startTime));
+		long leftTime = TIME_OUT - startTime;
+		startTime = System.currentTimeMillis() - startTime;
 		mHandler.sendEmptyMessageDelayed(STATE_TIMEOUT, leftTime);
 	}
 
@@ -302,7 +307,10 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
 
     @Override
     public Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame) {
-    	mRgba = inputFrame.rgba();
+    	// The frame is copied into mRgba under the lock, so saveFile reads a whole frame.
+    	synchronized (this) {
+    		inputFrame.rgba().copyTo(mRgba);
+    	}
     	mGray = inputFrame.gray();
     	// Faces are searched for only inside the region behind the character image.
     	Mat subGray = mGray.submat(mImageRect);
