@@ -57,6 +57,8 @@ public class MainActivity extends BaseProgramDataActivity<GameData> {
             } catch (OptionalDataException e) {
             } catch (IOException e) {
             } catch (ClassNotFoundException e) {
+            } finally {
+                try { fis.close(); } catch (IOException e) {}
             }
         } catch (FileNotFoundException e) {}
 
@@ -77,9 +79,13 @@ public class MainActivity extends BaseProgramDataActivity<GameData> {
             }
             Collections.shuffle(arrays);
 
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(arrays);
-            oos.close();
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(arrays);
+                oos.close();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
         } catch (IOException e) {}
     }
@@ -94,6 +100,9 @@ public class MainActivity extends BaseProgramDataActivity<GameData> {
                 if (index == null) {
                     initData();
                     index = readData();
+                    if (index == null) {
+                        index = dp.getDaysCount(Settings.getDailyMissionKey()) % 56;
+                    }
                 }
                 add(new GameData(MainActivity.this, this, dp.getUserSex(), index));
             }
