@@ -289,6 +289,7 @@ public class GameData extends BaseGameData {
 
 		// 정답 설정
 		ZipFile zip = new ZipFile(GameDataZip.WHO_WAS_IT.getZipFile(), "EUC-KR");
+		try {
 		MultiMap<String, ZipEntry> map = ZipUtil.buildMap(zip, levelPath);
 		HashSet<String> folderSet = retriveEmotionSet(map.keySet());
 
@@ -310,6 +311,9 @@ public class GameData extends BaseGameData {
 		while(itEmotion.hasNext()) {
 			String emotion = itEmotion.next();				
 			List<ZipEntry> xxEntries = map.get(emotion + sexs[sexIndex]);
+			if (xxEntries == null || xxEntries.isEmpty()) {
+				throw new IOException("No image entry for " + emotion + sexs[sexIndex]);
+			}
 
 			// Removing the chosen entry keeps the same image from being picked twice within this
 			// problem.
@@ -328,7 +332,9 @@ public class GameData extends BaseGameData {
 		}
 		
 		mCorrect = random.nextInt(mPathList.size());
-		zip.close();
+		} finally {
+			zip.close();
+		}
 	}
 
 	/* (non-Javadoc)
