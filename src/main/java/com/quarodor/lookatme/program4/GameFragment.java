@@ -164,6 +164,7 @@ public class GameFragment extends BaseProgramDataFragment<GameData> implements V
 	 */
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 		super.onDestroy();
 	}
