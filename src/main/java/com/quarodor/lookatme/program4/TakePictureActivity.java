@@ -151,18 +151,22 @@ public class TakePictureActivity extends BaseActivity implements CameraPreview.O
             // On a zip failure nothing changes and the screen stays in confirm mode.
             try {
                 ZipFile zipFile = new ZipFile(GameDataZip.WHO_WAS_IT_BACKGROUND.getZipFile(), "EUC-KR");
-                List<ZipEntry> list = zipFile.getEntries();
-                // Uniform index in [0, size), e.g. 12 entries give 0..11; the archive needs at
-                // least one entry.
-                int index = (int)(Math.random() * list.size());
+                try {
+                    List<ZipEntry> list = zipFile.getEntries();
+                    // Uniform index in [0, size), e.g. 12 entries give 0..11; the archive needs at
+                    // least one entry.
+                    int index = (int)(Math.random() * list.size());
 
-                // temporary image file delete
-                GameData.sInfo.getFile().delete();
-                // From here sInfo names a zip entry instead of the captured file.
-                GameData.sInfo = new GameData.ImageFile(new File(zipFile.getName()), list.get(index).getName());
+                    // temporary image file delete
+                    GameData.sInfo.getFile().delete();
+                    // From here sInfo names a zip entry instead of the captured file.
+                    GameData.sInfo = new GameData.ImageFile(new File(zipFile.getName()), list.get(index).getName());
 
-                setResult(RESULT_OK);
-                finish();
+                    setResult(RESULT_OK);
+                    finish();
+                } finally {
+                    zipFile.close();
+                }
             } catch (ZipException ze) {
             } catch (IOException e) {
             }
