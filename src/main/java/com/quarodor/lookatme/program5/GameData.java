@@ -19,6 +19,7 @@ import kr.co.quarodor.lookatme.data.zip.ZipUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -182,8 +183,9 @@ public class GameData extends BaseGameData {
                 return bitmap.getByteCount() / 1024;
             }
         };
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(GameDataZip.READ_THE_MOOD.getZipFile(), "EUC-KR");
+            zipFile = new ZipFile(GameDataZip.READ_THE_MOOD.getZipFile(), "EUC-KR");
             MultiMap<String, ZipEntry> map = ZipUtil.buildMap(zipFile, sZipFile[getLevel()-1]);
             List<String> keyList = new ArrayList<String>(map.keySet());
             int emotionIndex = (int)(Math.random() * keyList.size());
@@ -206,6 +208,7 @@ public class GameData extends BaseGameData {
             // All bitmaps are already decoded into the cache, so the archive can be closed before
             // shuffling.
             zipFile.close();
+            zipFile = null;
             // Mixes emotion and neutral faces across positions.
             Collections.shuffle(mList1);
             Collections.shuffle(mList2);
@@ -213,6 +216,14 @@ public class GameData extends BaseGameData {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -274,9 +285,14 @@ public class GameData extends BaseGameData {
 
         private void loadBitmap(ZipFile zipFile, ZipEntry file) throws IOException {
             BitmapFactory.Options options = DataFileUtil.getBitmapOption();
-            Bitmap bitmap = BitmapFactory.decodeStream(zipFile.getInputStream(file), null, options);
-            // Keyed by entry name, the same string stored in Item.name, so getBitmap can find it.
-            addBitmapToMemoryCache(file.getName(), bitmap);
+            InputStream in = zipFile.getInputStream(file);
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                // Keyed by entry name, the same string stored in Item.name, so getBitmap can find it.
+                addBitmapToMemoryCache(file.getName(), bitmap);
+            } finally {
+                in.close();
+            }
         }
     }
 
