@@ -75,6 +75,7 @@ public class GameData extends BaseGameData {
 		try {
 			// Entry names are decoded as EUC-KR.
 			ZipFile zip = new ZipFile(GameDataZip.FOLLOW_ME_SMALL.getZipFile(), "EUC-KR");
+			try {
 			int size = zip.size();
 			// Only directory-free entries are kept. 67 is just the initial capacity.
 			List<ZipEntry> entries = new ArrayList<ZipEntry>(67);
@@ -96,7 +97,9 @@ public class GameData extends BaseGameData {
 
 			ZipEntry f = entries.get(mIndex);
 			mBitmapPose2 = ZipUtil.getBitmap(zip, f, 1);
-			zip.close();
+			} finally {
+				zip.close();
+			}
 		} catch (ZipException e) {
 		} catch (IOException e) {
 		}
