@@ -247,6 +247,9 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements V
 	Runnable mRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (getActivity() == null) {
+				return;
+			}
 			mLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(),
 					R.anim.slide_down));
 			mLayout.setVisibility(View.INVISIBLE);
