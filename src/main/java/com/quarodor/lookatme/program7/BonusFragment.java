@@ -29,6 +29,7 @@ import kr.co.quarodor.lookatme.data.model.UserEvent;
 public class BonusFragment extends BaseFragment implements
 		View.OnClickListener {
 	private VideoViewEx mVideoView;
+	private Runnable mPendingTask;
 
 	private final static DecimalFormat formatter = new DecimalFormat(
 			"#,###,###");
@@ -70,7 +71,7 @@ public class BonusFragment extends BaseFragment implements
 		final List<UserEvent> list = dp.getUserEventAdapter()
 				.getUncheckedUserEvents(6);
 
-		mVideoView.postDelayed(new Runnable() {
+		mPendingTask = new Runnable() {
 
 			@Override
 			public void run() {
@@ -84,7 +85,8 @@ public class BonusFragment extends BaseFragment implements
 					performCallback(0, null);
 				}
 			}
-		}, 2000);
+		};
+		mVideoView.postDelayed(mPendingTask, 2000);
 		
 		// Back is disabled while this screen is shown. onDestroyView enables it again.
 		SoundService.playSound(1, SoundFile.fanfare_10);
@@ -95,6 +97,7 @@ public class BonusFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroyView() {
+		mVideoView.removeCallbacks(mPendingTask);
 		((BaseActivity) getActivity()).setBackEnable(true);
 		super.onDestroyView();
 	}	
