@@ -760,6 +760,7 @@ public class DataProvider
             // Fetching the mission may create it and may close this user's earlier unfinished
             // missions.
             DailyMission dm = dailyMissionAdapter.getDailyMission(dailyMissionKey);
+            refreshObject(user);
 
             dm.addAddedRubyAttendence(1l);
             // The mission's rubyCount is a snapshot of the user's total right after this grant.
@@ -2616,6 +2617,7 @@ public class DataProvider
             if (user.getRubyCount() >= usedRubyCount)
             {
                 DailyMission dm = DP.getDailyMissionAdapter().getDailyMission(dailyMissionKey);
+                DP.refreshObject(user);
                 user.addRubyCount(-usedRubyCount);
 
                 // The bought points go into the user's etc score. The mission records how many
@@ -2654,6 +2656,7 @@ public class DataProvider
             {
                 // Fetching the mission may close earlier unfinished missions.
                 DailyMission dm = DP.getDailyMissionAdapter().getDailyMission(dailyMissionKey);
+                DP.refreshObject(user);
 
                 // 이미 쿠폰이 사용된 경우 (0이 아닌경우)에는 다시 쿠폰을 사용할 수 없음
                 if (dm.getCoupon() == 0)
