@@ -91,10 +91,10 @@ public class AnswerBaseModel extends BaseModel implements ScoreInterface {
 
     // 0 means succeeded, 1 means failed
     public boolean isSucceed() {
-        return (succeed == 0);
+        return (succeed != null && succeed == 0);
     }
     public int isSucceedInt() {
-        return succeed;
+        return (succeed != null) ? succeed : 1;
     }
 
     /**
