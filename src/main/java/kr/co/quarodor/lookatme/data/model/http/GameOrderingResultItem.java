@@ -187,14 +187,14 @@ public class GameOrderingResultItem extends BaseModel implements ScoreInterface 
     }
 
     /**
-     * Takes the first answer, not the last like the sibling methods. GameOrderingResult builds its
+     * Takes the last answer, like the sibling methods. GameOrderingResult builds its
      * totals from this value.
      */
     public Long getScorePrivateForDelete() {
         Long result = 0L;
 
         List<GameOrderingResultItemAnswer> answersList = getAnswersList();
-        if (answersList.size() > 0) result = answersList.get(0).getScorePrivate();
+        if (answersList.size() > 0) result = answersList.get(answersList.size() - 1).getScorePrivate();
 
         return result;
     }
