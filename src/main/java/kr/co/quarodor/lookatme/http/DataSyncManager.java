@@ -576,6 +576,7 @@ public class DataSyncManager {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							closeInputStreams(req);
 
 							curListener.onProgressUpdate(req
 									.getMaxProgressOnThisItem());
@@ -610,6 +611,7 @@ public class DataSyncManager {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								String responseBody, Throwable e) {
+							closeInputStreams(req);
 							if (req.isAllQueueCancelled() == false) {
 								req.setAllQueueCancelled(true);
 
@@ -638,6 +640,16 @@ public class DataSyncManager {
 					});
 		}
 
+	}
+
+	private void closeInputStreams(RequestObj req) {
+		for (InputStream is : req.getInputStreams()) {
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void processResponse(RequestObj req, JSONObject result)
