@@ -51,7 +51,7 @@ public class GameData extends BaseGameData {
 	public SoundFile getVoiceResid(Context ctx) {
 		// Builds an enum name such as "together_3". valueOf throws IllegalArgumentException if no
 		// constant has that name.
-		String idname = String.format(Locale.getDefault(), "together_%d",
+		String idname = String.format(Locale.US, "together_%d",
 				CODE.GameBonusGuide.getGuide(mDayCount));
 		return SoundFile.valueOf(idname);
 	}
