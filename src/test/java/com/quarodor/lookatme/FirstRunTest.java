@@ -156,6 +156,10 @@ public class FirstRunTest {
 	@Test
 	public void aWrongConfirmationIsNotStoredAndResetGoesBackToEntry() {
 		launch();
+		type(R.id.editText1, "ab1");
+		click(R.id.button1);
+		// three characters are not taken: they stay in the box
+		assertTrue(screen(), screen().contains("screen: PasswordFragment [ab1, OK]"));
 		type(R.id.editText1, "ab12");
 		click(R.id.button1);
 		for (int i = 0; i < 5; i++) {

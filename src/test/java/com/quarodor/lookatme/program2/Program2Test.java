@@ -119,4 +119,20 @@ public class Program2Test {
 		assertFalse(answer.isSucceed());
 		assertEquals(0, answer.getScore().longValue());
 	}
+
+	/** The game's package is instrumented, so its wall clock follows the looper's. */
+	@Test
+	@Config(instrumentedPackages = "com.quarodor.lookatme.program2")
+	public void aPauseKeepsTheTimeAlreadyPlayed() {
+		c = ProgramShell.start(1, false);
+		Activity a = c.get();
+		Host.idle(40000);
+		c.pause();
+		Host.idle(10000);
+		c.resume();
+		Host.idle(19000);
+		assertFalse(Host.screen(a), ProgramShell.screen(a) instanceof MissionResultFragment);
+		Host.idle(1500);
+		assertTrue(Host.screen(a), ProgramShell.screen(a) instanceof MissionResultFragment);
+	}
 }

@@ -95,6 +95,22 @@ public class DataProviderTest {
 	}
 
 	@Test
+	public void exchangeKeepsTheRubiesOfTheDayItSettles() {
+		String yesterday = Util.dateToString_yyMMdd(new Date(System.currentTimeMillis() - 24L * 60 * 60 * 1000));
+		for (int id = 0; id < 6; id++) {
+			GameResult game = dp.getDailyMissionAdapter().getGameResultForId(yesterday, id);
+			game.setResultState(0);
+			dp.updateObject(game);
+		}
+		DataProvider.RubyAdapter rubies = dp.getRubyAdapter();
+		rubies.addRubyOnlyTest(50L);
+		long start = rubies.getRubyCount();
+		// today's exchange closes yesterday, whose six finished games pay 2 rubies
+		assertTrue(rubies.exchangeRubyForTotalScore(today, 30L, 500L));
+		assertEquals(start + 2L - 30L, rubies.getRubyCount().longValue());
+	}
+
+	@Test
 	public void characterCardsAreCreatedAndCurrentIsSet() {
 		DataProvider.CharacterCardAdapter cards = dp.getCharacterCardAdapter();
 		cards.createDefaultCharacterCard();
