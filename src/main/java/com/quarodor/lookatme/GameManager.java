@@ -84,7 +84,7 @@ public class GameManager {
         }
         // Game 6 keeps the current sound playing. Every other game stops it first.
         if (game.getGameId().intValue() != 6) {
-            SoundService.stopSound(0);
+            SoundService.stopSound(SoundService.TYPE_MUSIC);
         }
         fragment.startActivityForResult(new Intent(fragment.getActivity(), sGameClass.get(game.getGameId().intValue())), game.getGameId().intValue() + baseRequestCode);
         return true;
@@ -96,7 +96,7 @@ public class GameManager {
      */
     public void setDone() {
         this.mGameList.clear();
-        this.mMode = 3;
+        this.mMode = MODE_DONE;
         List<GameResult> bonusGames = getBonusGames();
         if (bonusGames == null || bonusGames.isEmpty()) {
             return;
@@ -122,18 +122,18 @@ public class GameManager {
         }
         // An empty skipped list falls through in the same call to the bonus check. An empty bonus
         // list falls through to the goodbye screen.
-        if (this.mMode == 0) {
-            this.mMode = 1;
+        if (this.mMode == MODE_UNTOUCHED) {
+            this.mMode = MODE_SKIPPED;
             this.mGameList = getSkipedGames();
             if (this.mGameList != null && !this.mGameList.isEmpty()) {
                 // Opens the skip screen with request code 100 instead of a game. The skipped games
                 // stay queued for later calls.
-                fragment.startActivityForResult(new Intent(fragment.getActivity(), SkipMissionActivity.class), 100);
+                fragment.startActivityForResult(new Intent(fragment.getActivity(), SkipMissionActivity.class), MainFragment2.ACTIVITY_SKIP_MISSION);
                 return;
             }
         }
-        if (this.mMode == 1) {
-            this.mMode = 2;
+        if (this.mMode == MODE_SKIPPED) {
+            this.mMode = MODE_BONUS;
             this.mGameList = getBonusGames();
             if (this.mGameList != null && !this.mGameList.isEmpty()) {
                 TodayMissionFinishFragment todayMissionFinishFragment = new TodayMissionFinishFragment();
@@ -141,8 +141,8 @@ public class GameManager {
                 return;
             }
         }
-        if (this.mMode == 2) {
-            this.mMode = 3;
+        if (this.mMode == MODE_BONUS) {
+            this.mMode = MODE_DONE;
             fragment.appendFragment(new TodayByeByeFragment(), fragment);
         } else {
             fragment.appendFragment(new TodayEndFragment());
@@ -172,14 +172,14 @@ public class GameManager {
     private int getCurrentMode() {
         List<GameResult> untouchedGames = getUntouchedGames();
         if (untouchedGames != null && !untouchedGames.isEmpty()) {
-            return 0;
+            return MODE_UNTOUCHED;
         }
         List<GameResult> skipedGames = getSkipedGames();
         if (skipedGames != null && !skipedGames.isEmpty()) {
-            return 1;
+            return MODE_SKIPPED;
         }
         List<GameResult> bonusGames = getBonusGames();
-        return (bonusGames == null || bonusGames.isEmpty()) ? 3 : 2;
+        return (bonusGames == null || bonusGames.isEmpty()) ? MODE_DONE : MODE_BONUS;
     }
 
     public List<GameResult> getAllGames() {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -62,7 +63,7 @@ public class IntroFragment extends BaseFragment implements SyncListener {
         }
         // Kept for the life of the view. onDestroyView clears the same flag and turns back
         // navigation on again.
-        getActivity().getWindow().addFlags(128);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         return v;
     }
 
@@ -115,14 +116,14 @@ public class IntroFragment extends BaseFragment implements SyncListener {
         if (Settings.isSyncEnabled(getActivity())) {
             DataSyncManager.getSharedInstance().beginDownload(getActivity(), this);
         } else {
-            finishIntro(2);
+            finishIntro(FINISH_SYNC);
         }
         this.mVideoView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                IntroFragment.this.finishIntro(1);
+                IntroFragment.this.finishIntro(FINISH_ANIMATION);
             }
-        }, 5000L);
+        }, ANIMATION_DELAY_TIME);
     }
 
     // The intro ends once both the animation and the sync have finished
@@ -130,7 +131,7 @@ public class IntroFragment extends BaseFragment implements SyncListener {
         // Bits are ORed, so repeating a mode changes nothing. 1 then 2 gives 3, while 2 then 2
         // stays 2.
         this.mFinishMode |= mode;
-        if (this.mFinishMode == 3) {
+        if (this.mFinishMode == FINISH_ALL) {
             this.mVideoView.stopPlayback();
             performCallback(0, null);
         }
@@ -138,7 +139,7 @@ public class IntroFragment extends BaseFragment implements SyncListener {
 
     @Override
     public void onDestroyView() {
-        getActivity().getWindow().clearFlags(128);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ((BaseActivity) getActivity()).setBackEnable(true);
         super.onDestroyView();
     }
@@ -161,17 +162,17 @@ public class IntroFragment extends BaseFragment implements SyncListener {
         }
         // The dialog cannot be dismissed any other way. The intro continues only once the button
         // is pressed, and that press counts as the sync having finished.
-        new AlertDialog.Builder(getActivity()).setTitle("다운로드 실패").setMessage(msg).setNeutralButton(17039370, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity()).setTitle("다운로드 실패").setMessage(msg).setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                IntroFragment.this.finishIntro(2);
+                IntroFragment.this.finishIntro(FINISH_SYNC);
             }
         }).setCancelable(false).show();
     }
 
     @Override
     public void onSyncFinished() {
-        finishIntro(2);
+        finishIntro(FINISH_SYNC);
         if (Settings.isSyncMessageEnabled(getActivity())) {
             Toast.makeText(getActivity(), "테스트용:onSyncFinished", Toast.LENGTH_SHORT).show();
         }

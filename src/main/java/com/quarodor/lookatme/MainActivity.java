@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity {
 				if( state == 0) {
 					replaceFragment(R.id.fragment1,  new PasswordConfirmFragment(), mCb);
 				} else {
-					replaceFragment(R.id.fragment1,  PasswordFragment.getInstance(0), mCb);
+					replaceFragment(R.id.fragment1,  PasswordFragment.getInstance(PasswordFragment.PASSWORD_SET), mCb);
 				}
 			} else if (obj instanceof ThemeSelectInfoFragment) {
 				replaceFragment(R.id.fragment1,  new ThemeSelectFragment(), mCb);
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
 		try {
 
 			if (dp.isFirstAppLaunch()) {
-				replaceFragment(R.id.fragment1, PasswordFragment.getInstance(0), mCb);
+				replaceFragment(R.id.fragment1, PasswordFragment.getInstance(PasswordFragment.PASSWORD_SET), mCb);
 			} else if (dp.getTheme() == -1) {
 				replaceFragment(R.id.fragment1, new ThemeSelectInfoFragment(), mCb);
 			} else if (dp.getUserName().isEmpty()) {

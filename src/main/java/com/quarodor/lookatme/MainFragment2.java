@@ -186,8 +186,8 @@ public class MainFragment2 extends BaseFragment implements View.OnClickListener,
 		dp.getDailyMissionAdapter().setStartTime(Settings.getDailyMissionKey(), new Date());
 
 		// Attendance and new-card rewards are shown here only in modes 3 and 0.
-		if (mManager.mMode == 3
-				|| mManager.mMode == 0) {
+		if (mManager.mMode == GameManager.MODE_DONE
+				|| mManager.mMode == GameManager.MODE_UNTOUCHED) {
 
 			checkAttendenceAndNewCard();
 		}
@@ -215,7 +215,7 @@ public class MainFragment2 extends BaseFragment implements View.OnClickListener,
 
 				@Override
 				public void onSubmitListener(int id) {
-					if (id == 2) {
+					if (id == BaseButtonDialogFragment.BUTTON_2) {
 						CouponInfoDialogFragment infoDialog = new CouponInfoDialogFragment();
 						int couponId = dialog.getSelectedCoupon();
 						// Rubies are exchanged before the info dialog is shown, so closing that
@@ -282,7 +282,7 @@ public class MainFragment2 extends BaseFragment implements View.OnClickListener,
 				dialog.setOnSubmitListener(mListener);
 				dialog.show(getFragmentManager(), dialog.getClass().getSimpleName());
 			} else {
-				SoundService.playSound(1, SoundFile.effect_7);
+				SoundService.playSound(SoundService.TYPE_EFFECT, SoundFile.effect_7);
 				
 				RubyDialog dialog = RubyDialog.getInstance(event.getType(), event.getValue1());
                 dialog.setOnSubmitListener(mListener);
@@ -345,7 +345,7 @@ public class MainFragment2 extends BaseFragment implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of -100 closes the activity whatever the request was, so it is tested
 		// first.
-		if (resultCode == -100) {
+		if (resultCode == BaseActivity.FINISH_ALL) {
 			getActivity().finish();
 		} else if (requestCode == ACTIVITY_PREFERENCE && resultCode == Activity.RESULT_OK) {
 			getActivity().finish();

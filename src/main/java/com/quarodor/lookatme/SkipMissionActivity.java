@@ -58,13 +58,13 @@ public class SkipMissionActivity extends BaseActivity implements OnClickListener
 
         mCheck = (CheckBox) findViewById(R.id.checkBox1);
         findViewById(R.id.image_button).setOnClickListener(this);
-        SoundService.playSound(2, SoundFile.skip_69);
+        SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.skip_69);
     }
 
     @Override
     public void onClick(View v) {
         Settings.setSkipNoti(this, mCheck.isChecked());
-        SoundService.playSound(2, SoundFile.skip_70);
+        SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.skip_70);
         finish();
     }
 

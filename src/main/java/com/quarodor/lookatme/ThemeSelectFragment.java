@@ -69,24 +69,24 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
                 // Pages 0 and 3 are theme 0, pages 1 and 4 are theme 1, pages 2 and 5 are theme 2.
                 switch (position % 3) {
                 case 0:
-                    SoundService.playSound(0, SoundFile.bgm_2);
-                    SoundService.playSound(2, SoundFile.profile_1);
+                    SoundService.playSound(SoundService.TYPE_MUSIC, SoundFile.bgm_2);
+                    SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.profile_1);
                     mPage[0].setImageResource(R.drawable.main_loading_shape);
                     mPage[1].setImageResource(R.drawable.main_loading_shape_50_opacity);
                     mPage[2].setImageResource(R.drawable.main_loading_shape_50_opacity);
                     break;
                     
                 case 1:
-                    SoundService.playSound(0, SoundFile.bgm_3);
-                    SoundService.playSound(2, SoundFile.profile_2);
+                    SoundService.playSound(SoundService.TYPE_MUSIC, SoundFile.bgm_3);
+                    SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.profile_2);
                     mPage[0].setImageResource(R.drawable.main_loading_shape_50_opacity);
                     mPage[1].setImageResource(R.drawable.main_loading_shape);
                     mPage[2].setImageResource(R.drawable.main_loading_shape_50_opacity);
                     break;
                     
                 case 2:
-                    SoundService.playSound(0, SoundFile.bgm_4);
-                    SoundService.playSound(2, SoundFile.profile_3);
+                    SoundService.playSound(SoundService.TYPE_MUSIC, SoundFile.bgm_4);
+                    SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.profile_3);
                     mPage[0].setImageResource(R.drawable.main_loading_shape_50_opacity);
                     mPage[1].setImageResource(R.drawable.main_loading_shape_50_opacity);
                     mPage[2].setImageResource(R.drawable.main_loading_shape);
@@ -135,8 +135,8 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
         
         // Sounds for the starting page (theme 0), because the earlier setCurrentItem(3) ran before
         // the listener existed.
-        SoundService.playSound(0, SoundFile.bgm_2);
-        SoundService.playSound(2, SoundFile.profile_1);
+        SoundService.playSound(SoundService.TYPE_MUSIC, SoundFile.bgm_2);
+        SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.profile_1);
         return v;
     }
     

@@ -20,7 +20,7 @@ public class ThemeSelectInfoFragment extends BaseFragment implements View.OnClic
         View v = inflater.inflate(R.layout.theme_select_info_fragment, container, false);
         v.findViewById(R.id.image_button).setOnClickListener(this);
         // title_0 comes just before the theme voices profile_1..3.
-        SoundService.playSound(2, SoundFile.title_0);
+        SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.title_0);
         return v;
     }
 

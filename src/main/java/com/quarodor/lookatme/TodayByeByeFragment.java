@@ -45,8 +45,8 @@ public class TodayByeByeFragment extends BaseFragment implements View.OnClickLis
         v.findViewById(R.id.image_button1).setOnClickListener(this);
         v.findViewById(R.id.image_button2).setOnClickListener(this);
         
-        SoundService.playSound(1, SoundFile.fanfare_10);
-        SoundService.playSound(2, SoundFile.finish_71);
+        SoundService.playSound(SoundService.TYPE_EFFECT, SoundFile.fanfare_10);
+        SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.finish_71);
         return v;
     }
 

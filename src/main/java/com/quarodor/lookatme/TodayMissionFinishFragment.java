@@ -99,7 +99,7 @@ public class TodayMissionFinishFragment extends BaseFragment implements BaseVide
             }
         }, 2000);
 
-        SoundService.playSound(1, SoundFile.fanfare_10);
+        SoundService.playSound(SoundService.TYPE_EFFECT, SoundFile.fanfare_10);
         return v;
     }
 
@@ -130,14 +130,14 @@ public class TodayMissionFinishFragment extends BaseFragment implements BaseVide
             // following event and never repeats this one.
             dp.getUserEventAdapter().setCheckUserEvents(event);
             runDialog(event);
-            SoundService.playSound(1, SoundFile.effect_7);
+            SoundService.playSound(SoundService.TYPE_EFFECT, SoundFile.effect_7);
         } else {
             list = dp.getUserEventAdapter().getUncheckedUserEvents(7);
             if (!list.isEmpty()) {
                 UserEvent event = list.get(0);
                 dp.getUserEventAdapter().setCheckUserEvents(event);
                 runDialog(event);
-                SoundService.playSound(1, SoundFile.effect_7);
+                SoundService.playSound(SoundService.TYPE_EFFECT, SoundFile.effect_7);
             } else {
                 mLayout1.post(new Runnable() {
                     @Override

@@ -57,9 +57,9 @@ public class TreasureCardFragment extends BaseFragment implements View.OnClickLi
         
         // maxMemory is in bytes, so this is KiB. With a 64 MiB heap it is 65536, giving a cache of
         // 8192 KiB.
-        final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        final int maxMemoryKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
         
-        final int cacheSize = memClass / 8;
+        final int cacheSize = maxMemoryKb / 8;
         
         mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
@@ -176,15 +176,15 @@ public class TreasureCardFragment extends BaseFragment implements View.OnClickLi
                 // gives "space_5_press". getIdentifier returns 0 if no such drawable exists.
                 id = getResources().getIdentifier(sTypes[theme] + (position + 1) + "_press", "drawable",
                         getActivity().getPackageName());
-                holder.text.setTextColor(Theme.Card.getTextColor(0));
+                holder.text.setTextColor(Theme.Card.getTextColor(Theme.Card.PRESS));
             } else if (mList.get(position).isSelectionEnabled()) {
                 id = getResources().getIdentifier(sTypes[theme] + (position + 1) + "_normal", "drawable",
                         getActivity().getPackageName());
-                holder.text.setTextColor(Theme.Card.getTextColor(1));
+                holder.text.setTextColor(Theme.Card.getTextColor(Theme.Card.NORMAL));
             } else {
                 id = getResources().getIdentifier(sTypes[theme] + (position + 1) + "_lock", "drawable",
                         getActivity().getPackageName());
-                holder.text.setTextColor(Theme.Card.getTextColor(2));
+                holder.text.setTextColor(Theme.Card.getTextColor(Theme.Card.LOCK));
             }
 
             holder.image.setImageResource(id);

@@ -1,6 +1,7 @@
 package com.quarodor.lookatme;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -8,6 +9,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,14 +42,14 @@ public class UserKeyFragment extends BaseFragment implements TextView.OnEditorAc
      * over another screen.
      */
     public void onPause() {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(mEdit.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mEdit.getWindowToken(), 0);
         super.onPause();
     }
 
     public void onResume() {
         mEdit.requestFocus();
-        getActivity().getWindow().setSoftInputMode(4);
-        ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(mEdit, 2);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mEdit, InputMethodManager.SHOW_FORCED);
         super.onResume();
     }
 
@@ -54,7 +57,7 @@ public class UserKeyFragment extends BaseFragment implements TextView.OnEditorAc
      * Always returns true, so every editor action is consumed; only action id 6 triggers a save.
      */
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             saveData();
         }
         return true;
@@ -78,7 +81,7 @@ public class UserKeyFragment extends BaseFragment implements TextView.OnEditorAc
         Editable password = this.mEdit.getText();
         if (password == null || password.length() == 0) {
             bSuccess = false;
-            Toast.makeText(getActivity(), "사용자키를 입력하세요", 0).show();
+            Toast.makeText(getActivity(), "사용자키를 입력하세요", Toast.LENGTH_SHORT).show();
         }
         if (bSuccess) {
             // The shared instance is released right after the new user is written, before the
@@ -89,7 +92,7 @@ public class UserKeyFragment extends BaseFragment implements TextView.OnEditorAc
             DataProvider.releaseSharedInstance(getActivity());
             // The dialog cannot be cancelled, so its button is the only way out, and it finishes
             // the activity.
-            new AlertDialog.Builder(getActivity()).setTitle(R.string.notice).setMessage("어플을 종료합니다.\n재시작시 사용자 정보를 입력하세요").setCancelable(false).setNeutralButton(17039370, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity()).setTitle(R.string.notice).setMessage("어플을 종료합니다.\n재시작시 사용자 정보를 입력하세요").setCancelable(false).setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
                     UserKeyFragment.this.getActivity().finish();
                 }

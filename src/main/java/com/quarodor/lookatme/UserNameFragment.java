@@ -1,5 +1,6 @@
 package com.quarodor.lookatme;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -7,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -47,9 +50,9 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
         // "Alice" is.
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             boolean bConsumed = false;
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 String str = UserNameFragment.this.mEdit.getText().toString();
-                if (str.length() >= 2 && str.length() <= MAX_LENGTH) {
+                if (str.length() >= MIN_LENGTH && str.length() <= MAX_LENGTH) {
                     bConsumed = true;
                     UserNameFragment.this.saveName(str);
                 }
@@ -75,19 +78,19 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
         Theme.ResImage.USER_NAME_TEXT.setImage(v.findViewById(R.id.image_title));
         Theme.ResColor.USER_NAME_COLOR.setTextColor(v.findViewById(R.id.textView2));
         Theme.ResColor.USER_NAME_COLOR.setTextColor(this.mEdit);
-        SoundService.playSound(2, SoundFile.profile_4);
+        SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.profile_4);
         return v;
     }
 
     public void onPause() {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.mEdit.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.mEdit.getWindowToken(), 0);
         super.onPause();
     }
 
     public void onResume() {
         this.mEdit.requestFocus();
-        getActivity().getWindow().setSoftInputMode(4);
-        ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(this.mEdit, 2);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.mEdit, InputMethodManager.SHOW_FORCED);
         super.onResume();
     }
 
@@ -111,17 +114,17 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                 str = str + dest.subSequence(dend, dest.length());
                 UserNameFragment.this.mTextWarn.setText("");
                 if (Util.isLarge(UserNameFragment.this.getActivity())) {
-                    UserNameFragment.this.mTextMsg.setVisibility(0);
+                    UserNameFragment.this.mTextMsg.setVisibility(View.VISIBLE);
                 }
-                UserNameFragment.this.mButton.setEnabled(str.length() >= 2);
+                UserNameFragment.this.mButton.setEnabled(str.length() >= MIN_LENGTH);
                 // The editor listener is attached only while the result has 2 or more characters,
                 // so the action key does nothing on a shorter name.
-                UserNameFragment.this.mEdit.setOnEditorActionListener(str.length() >= 2 ? UserNameFragment.this.mListener : null);
+                UserNameFragment.this.mEdit.setOnEditorActionListener(str.length() >= MIN_LENGTH ? UserNameFragment.this.mListener : null);
                 ReturnValue = null;
             } else {
                 UserNameFragment.this.mTextWarn.setText(R.string.avoid_space_and_special_characters);
                 if (Util.isLarge(UserNameFragment.this.getActivity())) {
-                    UserNameFragment.this.mTextMsg.setVisibility(4);
+                    UserNameFragment.this.mTextMsg.setVisibility(View.INVISIBLE);
                 }
                 UserNameFragment.this.mButton.setEnabled(false);
                 UserNameFragment.this.mEdit.clearComposingText();

@@ -31,7 +31,7 @@ public class UserSexFragment extends BaseFragment implements View.OnClickListene
         this.mButton.setEnabled(false);
         this.mRadioGroup.setOnCheckedChangeListener(this);
         Theme.ResImage.GENDER_NAME_TEXT.setImage(v.findViewById(R.id.image_title));
-        SoundService.playSound(2, SoundFile.profile_5);
+        SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.profile_5);
         return v;
     }
 

@@ -32,7 +32,7 @@ public class BaseActivity extends Activity implements Callback {
     private int mFragmentId = 0;
     private boolean mbSkipAction = true;
     private boolean mBackEnable = true;
-    GestureDetector.SimpleOnGestureListener TestGestureListener = new GestureDetector.SimpleOnGestureListener() {
+    GestureDetector.SimpleOnGestureListener mSwipeListener = new GestureDetector.SimpleOnGestureListener() {
         private static final int SWIPE_VELOCITY_THRESHOLD = 100;
 
         // A fling counts only along its dominant axis, and only past SWIPE_THRESHOLD pixels and
@@ -42,14 +42,14 @@ public class BaseActivity extends Activity implements Callback {
             float diffY = e2.getY() - e1.getY();
             float diffX = e2.getX() - e1.getX();
             if (Math.abs(diffX) > Math.abs(diffY)) {
-                if (Math.abs(diffX) > ((float) BaseActivity.SWIPE_THRESHOLD) && Math.abs(velocityX) > 100.0f) {
+                if (Math.abs(diffX) > BaseActivity.SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
                     if (diffX > 0.0f) {
                         result = onSwipeRight();
                     } else {
                         result = onSwipeLeft();
                     }
                 }
-            } else if (Math.abs(diffY) > ((float) BaseActivity.SWIPE_THRESHOLD) && Math.abs(velocityY) > 100.0f) {
+            } else if (Math.abs(diffY) > BaseActivity.SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
                 if (diffY > 0.0f) {
                     result = onSwipeBottom();
                 } else {
@@ -104,7 +104,7 @@ public class BaseActivity extends Activity implements Callback {
         if (Util.isLarge(this)) {
             SWIPE_THRESHOLD = 200;
         }
-        this.mGestureDetector = new GestureDetector(this, this.TestGestureListener);
+        this.mGestureDetector = new GestureDetector(this, this.mSwipeListener);
     }
 
     protected void onDestroy() {
@@ -113,7 +113,7 @@ public class BaseActivity extends Activity implements Callback {
 
     protected void onStart() {
         // Rebuilding the detector on start discards any gesture state from before the stop.
-        this.mGestureDetector = new GestureDetector(this, this.TestGestureListener);
+        this.mGestureDetector = new GestureDetector(this, this.mSwipeListener);
         SoundService.resumeMusic();
         super.onStart();
     }
@@ -146,17 +146,17 @@ public class BaseActivity extends Activity implements Callback {
 
     public void addContentView(View view, ViewGroup.LayoutParams params) {
         super.addContentView(view, params);
-        ((BaseApplication) getApplication()).setGlobalFont((ViewGroup) findViewById(16908290));
+        ((BaseApplication) getApplication()).setGlobalFont((ViewGroup) findViewById(android.R.id.content));
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        ((BaseApplication) getApplication()).setGlobalFont((ViewGroup) findViewById(16908290));
+        ((BaseApplication) getApplication()).setGlobalFont((ViewGroup) findViewById(android.R.id.content));
     }
 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        ((BaseApplication) getApplication()).setGlobalFont((ViewGroup) findViewById(16908290));
+        ((BaseApplication) getApplication()).setGlobalFont((ViewGroup) findViewById(android.R.id.content));
     }
 
     /**
@@ -272,12 +272,12 @@ public class BaseActivity extends Activity implements Callback {
     // on, so a chain of activities closes. A -1 from the password screen skips and bypasses super.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == EXIT_ACTIVITY) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 finishAll();
             }
-        } else if (resultCode == -100) {
+        } else if (resultCode == FINISH_ALL) {
             finishAll();
-        } else if (requestCode == PASSWORD_ACTIVITY && resultCode == -1) {
+        } else if (requestCode == PASSWORD_ACTIVITY && resultCode == RESULT_OK) {
             onSkip();
             return;
         }

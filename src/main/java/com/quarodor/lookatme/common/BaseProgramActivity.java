@@ -10,8 +10,8 @@ import kr.co.quarodor.lookatme.data.model.http.GameResult;
 
 public abstract class BaseProgramActivity extends BaseActivity {
 	
-	private long mTime1;
-	private long mTime2;
+	private long mStartTime;
+	private long mFinishTime;
 	private final int PROGRAM_ID;
 	private int LEVEL;
 	
@@ -49,7 +49,7 @@ public abstract class BaseProgramActivity extends BaseActivity {
 			else if(src instanceof MissionHowToFragment) {
 				// Status 1 turns the how-to screen off for this game. Any status still goes on to
 				// start the program.
-				if(status == 1) {
+				if(status == MissionHowToFragment.SKIP_WEEK) {
 					//don't show next time
 					Settings.setHowToScreenVisible(BaseProgramActivity.this, getGameId(), false);
 				}
@@ -102,11 +102,11 @@ public abstract class BaseProgramActivity extends BaseActivity {
 	}
 	
 	public void startTimer() {
-		mTime1 = System.currentTimeMillis();
+		mStartTime = System.currentTimeMillis();
 	}
 	
 	public void stopTimer() {
-		mTime2 = System.currentTimeMillis();
+		mFinishTime = System.currentTimeMillis();
 	}
 	
 	/**
@@ -114,15 +114,15 @@ public abstract class BaseProgramActivity extends BaseActivity {
 	 * timer runs and negative if stopTimer was not called after the last startTimer.
 	 */
 	public long getElapsedTime() {
-		return mTime2 - mTime1;
+		return mFinishTime - mStartTime;
 	}
 	
 	public long getStartTime() {
-		return mTime1;
+		return mStartTime;
 	}
 	
 	public long getFinishTime() {
-		return mTime2;
+		return mFinishTime;
 	}
 
 	public String getProgramName() {

@@ -146,7 +146,7 @@ public abstract class BaseProgramDataActivity<E extends BaseGameData> extends Ba
 			mGameData.current().clearData();
 		}
 		// The caller receives -100 here, while a skip through mSkipCb returns 1.
-		setResult(-100);
+		setResult(FINISH_ALL);
 		finish();
 	}
 	

@@ -15,7 +15,7 @@ public class BaseProgramDataFragment<E extends BaseGameData> extends BaseProgram
 		Bundle args = getArguments();
 		// Arguments must hold "GameData" from setGameDataBundle before the fragment is created, or
 		// this throws.
-		mData = (E)args.getSerializable("GameData");
+		mData = (E)args.getSerializable(BaseGameData.GAME_DATA);
 	}
 	
 	public E getGameData() {
@@ -32,7 +32,7 @@ public class BaseProgramDataFragment<E extends BaseGameData> extends BaseProgram
 			b = new Bundle();
 			setArguments(b);
 		}
-		b.putSerializable("GameData", data);
+		b.putSerializable(BaseGameData.GAME_DATA, data);
 		return b;
 	}
 

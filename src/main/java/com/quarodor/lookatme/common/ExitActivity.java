@@ -78,7 +78,7 @@ public class ExitActivity extends BaseActivity implements OnClickListener {
 				if(actionId == EditorInfo.IME_ACTION_DONE) {
 					// Done checks only at exactly 4 characters. Shorter input is ignored but the
 					// action is still consumed.
-					if(mEdit.getText().length() == 4) {
+					if(mEdit.getText().length() == MAX_LENGTH) {
 						checkPassword(mEdit.getText().toString());
 					}
 					handled = true;

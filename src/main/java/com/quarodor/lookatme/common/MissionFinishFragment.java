@@ -92,7 +92,6 @@ public class MissionFinishFragment<E extends BaseGameData> extends BaseProgramFr
 		// e.g. a user score of 1500 shows as "+1,500".
 		gameScore.setText("+" + formatter.format(gr.getUserScore()));
 
-		gameScore = (TextView) v.findViewById(R.id.text_game_score);
 		// 애니매이션 효과 설정.
 		gameScore.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bonus_animation));
 
@@ -163,13 +162,13 @@ public class MissionFinishFragment<E extends BaseGameData> extends BaseProgramFr
 		}
 		// Draw character.
 		if (bSuccess) {
-			SoundService.playSound(1, SoundFile.fanfare_10);
+			SoundService.playSound(SoundService.TYPE_EFFECT, SoundFile.fanfare_10);
 			// Animation 변경.
 			v.findViewById(R.id.image_character).setVisibility(View.GONE);
 			mVideoView.startFile(Theme.BackgroundAnimation.GRADE_3_CHARACTER);
 		}
 		else {
-			SoundService.playSound(1, SoundFile.fanfare_9);
+			SoundService.playSound(SoundService.TYPE_EFFECT, SoundFile.fanfare_9);
 			// Image 변경.
 			Theme.ResImage.RESULT_FINISH_IMAGE.setImage(v.findViewById(R.id.image_character));
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v.findViewById(R.id.image_character).getLayoutParams();
@@ -191,7 +190,7 @@ public class MissionFinishFragment<E extends BaseGameData> extends BaseProgramFr
 		}
 		// 스킵한 경우에는 엔딩 음성을 재생하지 않는다.
 		if (!mbSkip) {
-			SoundService.playSound(2, Theme.Music.getMissionResultFinishSound(getGameId()));
+			SoundService.playSound(SoundService.TYPE_VOICE, Theme.Music.getMissionResultFinishSound(getGameId()));
 		}
 		return v;
 	}

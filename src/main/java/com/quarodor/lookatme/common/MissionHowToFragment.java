@@ -155,7 +155,7 @@ public class MissionHowToFragment extends BaseProgramFragment {
 				mIndicator.setIndicator(position);
 				SoundFile voiceRes = voices[getGameId()][position];
 				if (voiceRes != null)
-					SoundService.playSound(2, voiceRes);
+					SoundService.playSound(SoundService.TYPE_VOICE, voiceRes);
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -170,7 +170,7 @@ public class MissionHowToFragment extends BaseProgramFragment {
 		mViewPager.post(new Runnable() {
 			public void run() {
 				// 사운드 재생.
-				SoundService.playSound(2, voices[getGameId()][0]);
+				SoundService.playSound(SoundService.TYPE_VOICE, voices[getGameId()][0]);
 			}
 		});
 	}

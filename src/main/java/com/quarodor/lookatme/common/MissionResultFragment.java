@@ -108,7 +108,7 @@ public class MissionResultFragment<E extends BaseGameData> extends BaseProgramFr
 
 		// One of the 12 voices, each equally likely.
 		int rnd = new Random().nextInt(sounds.length);
-		SoundService.playSound(2, sounds[rnd]);
+		SoundService.playSound(SoundService.TYPE_VOICE, sounds[rnd]);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class MissionResultFragment<E extends BaseGameData> extends BaseProgramFr
 			mImage = (ImageView) v.findViewById(R.id.imageView1);
 
 			// Fanfare for every mode, then a mode-specific voice.
-			SoundService.playSound(1, SoundFile.fanfare_8);
+			SoundService.playSound(SoundService.TYPE_EFFECT, SoundFile.fanfare_8);
 			switch (mode) {
 				case MissionResultFragment.MISSION_SUCCESS:
 					playSuccessSound();
@@ -167,7 +167,7 @@ public class MissionResultFragment<E extends BaseGameData> extends BaseProgramFr
 					break;
 				case MissionResultFragment.MISSION_FAIL:
 				case MissionResultFragment.MISSION_TIMEOUT:
-					SoundService.playSound(2, SoundFile.game_10);
+					SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.game_10);
 					break;
 			}
 			v.findViewById(R.id.button1).setOnClickListener(this);

@@ -57,7 +57,7 @@ public class MissionStartFragment extends BaseProgramFragment {
 		v.post(new Runnable() {
 			@Override
 			public void run() {
-				SoundService.playSound(2, voices[getGameId()]);
+				SoundService.playSound(SoundService.TYPE_VOICE, voices[getGameId()]);
 			}
 		});
 

@@ -12,8 +12,8 @@ public class PasswordActivity extends BaseActivity {
 
 		replaceFragment(android.R.id.content, PasswordFragment.getInstance(PasswordFragment.PASSWORD_ENTER, true));
 
-		SoundService.stopSound(1);
-		SoundService.stopSound(2);
+		SoundService.stopSound(SoundService.TYPE_EFFECT);
+		SoundService.stopSound(SoundService.TYPE_VOICE);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class LevelPreference extends ListPreference implements Preference.OnPref
 	/**
 	 * Zero-based game index taken from the preference key.
 	 */
-	private int GAME;
+	private int mGameIndex;
 	private Integer mLevel;
 	private static final String entries[] = { "Level 1", "Level 2", "Level 3", "Level 4", "Level 5", "Level 6",
 			"Level 7", "Level 8", "Level 9", "Level 10", "Level 11", "Level 12", "Level 13", "Level 14", "Level 15",
@@ -35,16 +35,16 @@ public class LevelPreference extends ListPreference implements Preference.OnPref
 		setEntryValues(entryValues);
 		setOnPreferenceChangeListener(this);
 
-		// ATOI skips the key's first character and reads the digits that follow, so a key of "g3"
-		// gives GAME 2. A key with no digits there gives GAME -1.
-		GAME = ATOI(getKey()) - 1;
+		// parseKeyNumber skips the key's first character and reads the digits that follow, so a
+		// key of "g3" gives mGameIndex 2. A key with no digits there gives mGameIndex -1.
+		mGameIndex = parseKeyNumber(getKey()) - 1;
 
 		// The level is kept in DataProvider, not in SharedPreferences.
 		setPersistent(false);
 
 		DataProvider dp = DataProvider.getSharedInstance(getContext());
 
-		mLevel = dp.getGameLevel(GAME);
+		mLevel = dp.getGameLevel(mGameIndex);
 
 		// Games that start at level 0 (2, 5, 6) have no entry to show yet.
 		setSummary(mLevel > 0 ? entries[mLevel - 1] : null);
@@ -61,37 +61,37 @@ public class LevelPreference extends ListPreference implements Preference.OnPref
 	 * Parses the digits from the second character up to the first non-digit. "0" is the starting
 	 * value, so "x12" gives 12 and "x" gives 0.
 	 */
-	private static int ATOI(String sTmp) {
-		String tTmp = "0";
-		String cTmp;
+	private static int parseKeyNumber(String key) {
+		String digits = "0";
+		String ch;
 
-		String s = sTmp == null ? "" : sTmp.trim();
+		String s = key == null ? "" : key.trim();
 
 		for (int i = 1; i < s.length(); i++) {
 
-			cTmp = s.substring(i, i + 1);
+			ch = s.substring(i, i + 1);
 
-			if (cTmp.equals("0") || cTmp.equals("1") || cTmp.equals("2") || cTmp.equals("3") || cTmp.equals("4")
-					|| cTmp.equals("5") || cTmp.equals("6") || cTmp.equals("7") || cTmp.equals("8") || cTmp.equals("9")) {
-				tTmp = tTmp + cTmp;
-			} else if (cTmp.equals("-") && i == 0) {
-				tTmp = "-";
+			if (ch.equals("0") || ch.equals("1") || ch.equals("2") || ch.equals("3") || ch.equals("4")
+					|| ch.equals("5") || ch.equals("6") || ch.equals("7") || ch.equals("8") || ch.equals("9")) {
+				digits = digits + ch;
+			} else if (ch.equals("-") && i == 0) {
+				digits = "-";
 			} else
 				break;
 		}
 
-		return Integer.parseInt(tTmp);
+		return Integer.parseInt(digits);
 	}
 
 	/**
 	 * Writes the level onto the current user and saves that user through DataProvider.
 	 */
-	private void setLevel(int ret) {
+	private void setLevel(int level) {
 		DataProvider dp = DataProvider.getSharedInstance(getContext());
 
 		User user = dp.getCurrentUser();
 
-		user.setLevelForGame(GAME, ret);
+		user.setLevelForGame(mGameIndex, level);
 
 		dp.updateObject(user);
 	}

@@ -92,16 +92,16 @@ public class SoundService extends Service implements SoundPool.OnLoadCompleteLis
 		int type;
 		SoundFile resid;
 		int volume;
-		public SoundEvent(int msg2, int type2, SoundFile id) {
-			msg = msg2;
-			type = type2;
+		public SoundEvent(int msg, int type, SoundFile id) {
+			this.msg = msg;
+			this.type = type;
 			resid = id;
 		}
 
-		public SoundEvent(int msg2, int type2, int volume2) {
-			msg = msg2;
-			type = type2;
-			volume = volume2;
+		public SoundEvent(int msg, int type, int volume) {
+			this.msg = msg;
+			this.type = type;
+			this.volume = volume;
 		}
 		
 	}
@@ -326,7 +326,7 @@ public class SoundService extends Service implements SoundPool.OnLoadCompleteLis
 		public void play(int sampleId) {
 			float fVol = convertVol(Settings.getVolume(SoundService.this, mType));
 			// Loop count 0 plays once at normal rate.
-			mStreamId = mSoundPool.play(sampleId, fVol, fVol, 0, 0, (float) 1.0);
+			mStreamId = mSoundPool.play(sampleId, fVol, fVol, 0, 0, 1.0f);
 		}
 	}
 	private static interface SoundPlayer {

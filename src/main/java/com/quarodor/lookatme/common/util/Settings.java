@@ -3,6 +3,8 @@ package com.quarodor.lookatme.common.util;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.quarodor.lookatme.common.music.SoundService;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -51,8 +53,8 @@ public class Settings {
             bVisible = false;
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(time);
-            Calendar madenCal = Calendar.getInstance();
-            long diff = madenCal.getTimeInMillis() - cal.getTimeInMillis();
+            Calendar now = Calendar.getInstance();
+            long diff = now.getTimeInMillis() - cal.getTimeInMillis();
             diff = diff / (24 * 3600 * 1000);
             if (diff >= 7) {
                 // Removing the key keeps the screen visible until it is hidden again.
@@ -107,7 +109,7 @@ public class Settings {
     static public int getVolume(Context context, int type) {
         int defaultVal = 50;
         // Type 2 defaults to 100; every other type defaults to 50.
-        if (type == 2) {
+        if (type == SoundService.TYPE_VOICE) {
             defaultVal = 100;
         }
         return PreferenceManager.getDefaultSharedPreferences(context)

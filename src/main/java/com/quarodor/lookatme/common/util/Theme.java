@@ -350,7 +350,7 @@ public class Theme {
 		
 		public static void playMusic() {
 			// Only -1 maps to bgm_1. Themes 0 to 2 map to bgm_2 to bgm_4.
-			SoundService.playSound(0, Theme.sTheme == -1 ? SoundFile.bgm_1 : backgroundSound[Theme.sTheme]);
+			SoundService.playSound(SoundService.TYPE_MUSIC, Theme.sTheme == -1 ? SoundFile.bgm_1 : backgroundSound[Theme.sTheme]);
 		}
 		
 		public static SoundFile getMissionResultFinishSound(int id) {
