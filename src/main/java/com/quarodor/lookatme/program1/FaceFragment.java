@@ -49,7 +49,7 @@ public class FaceFragment extends BaseProgramFragment implements View.OnClickLis
 		((ImageView) v.findViewById(R.id.imageView1)).setImageResource(faces[getArguments().getInt("face")]);
 
 		// Plays each time the view is created, so it plays again whenever the view is recreated.
-		SoundService.playSound(2, voice[getArguments().getInt("face")]);
+		SoundService.playSound(SoundService.TYPE_VOICE, voice[getArguments().getInt("face")]);
 
 		return v;
 	}

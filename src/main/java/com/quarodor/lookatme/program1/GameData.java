@@ -173,31 +173,31 @@ public abstract class GameData extends BaseGameData {
 		GameOrderingResultItem questionInfo = data.addQuestion(Settings.getDailyMissionKey(), isExistsQuestion,
 				mEmotionType, photos, mProblemOrders);
 
-		GameOrderingResultItemAnswer currensAnswerInfo; // 기존 정답 정보 객체 참조용.
+		GameOrderingResultItemAnswer currentAnswerInfo; // 기존 정답 정보 객체 참조용.
 		
 		// Both attempt rows are submitted in turn, stopping early once the question reports
 		// closed.
 		for( int i=0; i < 2; i++) {
 
-			currensAnswerInfo = data.addAnswer(Settings.getDailyMissionKey(), new Date(getStartTime()),
+			currentAnswerInfo = data.addAnswer(Settings.getDailyMissionKey(), new Date(getStartTime()),
 					new Date(getEndTime()), getConvertedResult(i));
 
 			// When addQuestion returns null, answers are still added but the score and parent are
 			// not taken from them.
 			if (questionInfo != null) {
-				questionInfo = currensAnswerInfo.getParent();
-				setScore(currensAnswerInfo.getScore());
+				questionInfo = currentAnswerInfo.getParent();
+				setScore(currentAnswerInfo.getScore());
 				
 				List<GameOrderingResultItemAnswer> answers = questionInfo.getAnswersList();
 				int answersCount = answers.size();
 				
 
 				Log.d(tag, "문제 : " + (questionInfo.getOrderIndex()+1) + " 번 문제");
-				Log.d(tag, "   시도 횟수 : " + (currensAnswerInfo.getOrderIndex()+1) + " 회");
+				Log.d(tag, "   시도 횟수 : " + (currentAnswerInfo.getOrderIndex()+1) + " 회");
 				Log.d(tag, "   문제내용 : " + questionInfo.getQuestion());
-				Log.d(tag, "   답변내용 : " + currensAnswerInfo.getAnswer());
-				Log.d(tag, "   획득점수 : " + currensAnswerInfo.getScore());
-				Log.d(tag, "   성공여부 : " + CODE.Bool.toString(currensAnswerInfo.isSucceed()));
+				Log.d(tag, "   답변내용 : " + currentAnswerInfo.getAnswer());
+				Log.d(tag, "   획득점수 : " + currentAnswerInfo.getScore());
+				Log.d(tag, "   성공여부 : " + CODE.Bool.toString(currentAnswerInfo.isSucceed()));
 
 				// 문제가 닫혔다 (종료)
 				if (questionInfo.isClosed()) {

@@ -90,7 +90,7 @@ public class ReorderFragment extends BaseProgramDataFragment<GameData> implement
 		}
 		
 		setClearData(true);
-		SoundService.playSound(2, getGameData().getEmotionTypeVoiceResid());
+		SoundService.playSound(SoundService.TYPE_VOICE, getGameData().getEmotionTypeVoiceResid());
 		// Source listeners are attached only in onLoadFinished, so nothing can be selected before
 		// the bitmaps are loaded.
 		getLoaderManager().initLoader(1, getArguments(), this);			
@@ -180,7 +180,7 @@ public class ReorderFragment extends BaseProgramDataFragment<GameData> implement
 					// Label 1 confirms the reshoot. The activity, not this fragment, starts
 					// TakePictureActivity, so the result arrives in MainActivity.onActivityResult
 					// with request code 1.
-					if(submitLabel == 1) {
+					if(submitLabel == BaseButtonDialogFragment.BUTTON_1) {
 						((GameData2)getGameData()).clearPicture();
 						getGameData().clearData();
 						Intent intent = new Intent(getActivity(), TakePictureActivity.class);

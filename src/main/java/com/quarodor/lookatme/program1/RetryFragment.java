@@ -18,7 +18,7 @@ public class RetryFragment extends BaseProgramFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.retry_fragment, container, false);
 		v.findViewById(R.id.button1).setOnClickListener(this);
-		SoundService.playSound(1, SoundFile.fanfare_8);
+		SoundService.playSound(SoundService.TYPE_EFFECT, SoundFile.fanfare_8);
 		return v;
 	}
 

@@ -47,7 +47,7 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
 			findViewById(R.id.image_camera_reverse).setOnClickListener(this);
 			mCameraView.setOnCameraListener(this);
 		} else {
-			SoundService.playSound(2, SoundFile.game_7);
+			SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.game_7);
 		}
 		mPicFiles = new ArrayList<File>();
 		setSkipAction(false);
@@ -105,7 +105,7 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onTakePicture(File file) {
 		
-		LinearLayout layout = ((LinearLayout)findViewById(R.id.pic_count_frame));
+		LinearLayout layout = (LinearLayout)findViewById(R.id.pic_count_frame);
 		((ImageView)layout.getChildAt(mPicFiles.size())).setImageResource(R.drawable.game_1_load_press);
 		((TextView)findViewById(R.id.textView_pic_count)).setText(String.format(Locale.getDefault(), "(%d/4)", mPicFiles.size() + 1));
 		

@@ -77,11 +77,11 @@ public class TargetImageView extends FrameLayout {
 	 * Marks the slot right or wrong. The mask is tinted with alpha 0x88, about 53% opaque, and the
 	 * close overlay is hidden.
 	 */
-	public void setResult(boolean bFlag) {
+	public void setResult(boolean correct) {
 		getChildAt(OX_INDEX).setVisibility(View.VISIBLE);
 		getChildAt(MASK_INDEX).setVisibility(View.VISIBLE);
-		((ImageView) getChildAt(OX_INDEX)).setImageResource(bFlag?R.drawable.game_1_shape_ox_o:R.drawable.game_1_shape_ox_x);
-		if(bFlag) {
+		((ImageView) getChildAt(OX_INDEX)).setImageResource(correct?R.drawable.game_1_shape_ox_o:R.drawable.game_1_shape_ox_x);
+		if(correct) {
 			getChildAt(MASK_INDEX).setBackgroundColor(0x8845CCC9);
 		} 
 		else {

@@ -60,11 +60,11 @@ public class MainActivity extends BaseProgramDataActivity<GameData> implements C
 	}
 	
 	@Override
-	public void onCallback(Object src, int level, Object object) {
+	public void onCallback(Object src, int status, Object object) {
 		// The round's score is saved before its result screen is shown.
 		if (src instanceof MainFragment) {
 			saveScore();
-			if (level == SUCCESS) {
+			if (status == SUCCESS) {
 				MissionResultFragment<GameData> fragment = 
 						MissionResultFragment.success(getGameDataList());
 				replaceFragment(R.id.fragment1, fragment);

@@ -116,9 +116,9 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
     };
     
     public static MainFragment getInstance(GameData gameData) {
-		MainFragment frament = new MainFragment();
-		frament.setGameDataBundle(gameData);
-		return  frament;
+		MainFragment fragment = new MainFragment();
+		fragment.setGameDataBundle(gameData);
+		return  fragment;
 	}
     
 	private void init() {
@@ -128,8 +128,8 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
 	        // CascadeClassifier loads from a file path, so the raw resource is copied to a file
 	        // first.
 	        File cascadeDir = getActivity().getDir("cascade", Context.MODE_PRIVATE);
-	        File mCascadeFile = new File(cascadeDir, "lbpcascade_frontalface.xml");
-	        try (InputStream in = is; FileOutputStream os = new FileOutputStream(mCascadeFile)) {
+	        File cascadeFile = new File(cascadeDir, "lbpcascade_frontalface.xml");
+	        try (InputStream in = is; FileOutputStream os = new FileOutputStream(cascadeFile)) {
 	            byte[] buffer = new byte[4096];
 	            int bytesRead;
 	            while ((bytesRead = in.read(buffer)) != -1) {
@@ -137,14 +137,14 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
 	            }
 	        }
 	
-	        mJavaDetector = new CascadeClassifier(mCascadeFile.getAbsolutePath());
+	        mJavaDetector = new CascadeClassifier(cascadeFile.getAbsolutePath());
 	        if (mJavaDetector.empty()) {
 	            Log.e(TAG, "Failed to load cascade classifier");
 	            // With no classifier loaded, mJavaDetector stays null.
 	            mJavaDetector = null;
 	        } else
-	            Log.i(TAG, "Loaded cascade classifier from " + mCascadeFile.getAbsolutePath());
-	        mCascadeFile.delete();
+	            Log.i(TAG, "Loaded cascade classifier from " + cascadeFile.getAbsolutePath());
+	        cascadeFile.delete();
 	        cascadeDir.delete();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -94,8 +94,8 @@ public class GameData extends BaseGameData {
         BufferedReader buffreader;
         String line;
         String[] data;
-        int  inde=1;
-        int maxinde = index*2+sex;
+        int  lineNo=1;
+        int targetLineNo = index*2+sex;
 
         inputStream = context.getResources().openRawResource(R.raw.you_can_act_too_data);
         inputreader = new InputStreamReader(inputStream);
@@ -107,10 +107,10 @@ public class GameData extends BaseGameData {
 
             // check index..
             while((line = buffreader.readLine()) != null){
-                inde++;
-                // If maxinde is below 2 or past the last row, the loop runs out and line is null
-                // at the split below.
-                if(inde == maxinde)
+                lineNo++;
+                // If targetLineNo is below 2 or past the last row, the loop runs out and line is
+                // null at the split below.
+                if(lineNo == targetLineNo)
                     break;
             }
 

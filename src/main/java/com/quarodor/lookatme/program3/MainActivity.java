@@ -18,6 +18,7 @@ import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import kr.co.quarodor.lookatme.data.common.CODE;
 import kr.co.quarodor.lookatme.data.core.DataProvider;
 
 public class MainActivity extends BaseProgramDataActivity<GameData> {
@@ -51,7 +52,7 @@ public class MainActivity extends BaseProgramDataActivity<GameData> {
 
                 DataProvider dp = DataProvider.getSharedInstance(this);
                 // The order repeats every 56 days. For example, day 60 reads position 4.
-                int dayCount = dp.getDaysCount(Settings.getDailyMissionKey()) % 56;
+                int dayCount = dp.getDaysCount(Settings.getDailyMissionKey()) % CODE.GameExpressionGuide.MAX;
                 integer = arrays.get(dayCount);
             } catch (StreamCorruptedException e) {
             } catch (OptionalDataException e) {
@@ -72,7 +73,7 @@ public class MainActivity extends BaseProgramDataActivity<GameData> {
     private void initData() {
         try {
             FileOutputStream fos = openFileOutput("EXPRESSION_ORDER", MODE_PRIVATE);
-            int count = 56;
+            int count = CODE.GameExpressionGuide.MAX;
             ArrayList<Integer> arrays = new ArrayList<Integer>(count);
             for (int i = 0; i < count; i++) {
                 arrays.add(i);
@@ -101,7 +102,7 @@ public class MainActivity extends BaseProgramDataActivity<GameData> {
                     initData();
                     index = readData();
                     if (index == null) {
-                        index = dp.getDaysCount(Settings.getDailyMissionKey()) % 56;
+                        index = dp.getDaysCount(Settings.getDailyMissionKey()) % CODE.GameExpressionGuide.MAX;
                     }
                 }
                 add(new GameData(MainActivity.this, this, dp.getUserSex(), index));

@@ -116,7 +116,7 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
         GameData data = getGameData();
         mFace.setImageResource(data.getEmotionFaceResId());
 
-        SoundService.playForceSound(2, getGameData().getVoiceResid(getActivity()));
+        SoundService.playForceSound(SoundService.TYPE_VOICE, getGameData().getVoiceResid(getActivity()));
         mIllust.setImageBitmap(data.getBitmap());
         mIllust.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
                 // The crop and camera start happen only once.
                 mIllust.setOnClickListener(null);
                 mIllust.setClickable(false);
-                SoundService.playSound(2, SoundFile.mission3rd_40);
+                SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.mission3rd_40);
             }
         });
     }
@@ -171,12 +171,11 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
                         float y = rcGuide.centerY()* z;
 
                         float w = 350 * z;
-                        float h = w;
 
                         lp.leftMargin = (int)(x-w);
                         lp.topMargin = (int)(y-w);
                         lp.width = (int)(w * 2);
-                        lp.height = (int)(h * 2);
+                        lp.height = (int)(w * 2);
                     }else{
                         // dip2Pixel rewrites its rect, so it gets a copy of GameData's guide rect.
                         Rect rcGuide = dip2Pixel(new Rect(getGameData().getGuideRect()));
@@ -242,7 +241,7 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
                             // 1 means the reshoot was confirmed. The camera controls return, and
                             // the face guide, hidden when the photo was taken, is scheduled again
                             // after 5 s.
-                            if (resultCode == 1) {
+                            if (resultCode == BaseButtonDialogFragment.BUTTON_1) {
                                 mImage.setVisibility(View.GONE);
                                 mImage.setImageDrawable(null);
                                 mButtonRetry.setVisibility(View.GONE);

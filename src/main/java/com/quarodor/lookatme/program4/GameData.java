@@ -310,16 +310,16 @@ public class GameData extends BaseGameData {
 		Iterator<String> itEmotion = emotionList.iterator();
 		while(itEmotion.hasNext()) {
 			String emotion = itEmotion.next();				
-			List<ZipEntry> xxEntries = map.get(emotion + sexs[sexIndex]);
-			if (xxEntries == null || xxEntries.isEmpty()) {
+			List<ZipEntry> entries = map.get(emotion + sexs[sexIndex]);
+			if (entries == null || entries.isEmpty()) {
 				throw new IOException("No image entry for " + emotion + sexs[sexIndex]);
 			}
 
 			// Removing the chosen entry keeps the same image from being picked twice within this
 			// problem.
-			ZipEntry viewEntry = xxEntries.remove(
-					(xxEntries != null && xxEntries.size() != 0)
-					? random.nextInt(xxEntries.size())
+			ZipEntry viewEntry = entries.remove(
+					(entries != null && entries.size() != 0)
+					? random.nextInt(entries.size())
 					: 0);
 
 			// mBitmapList and mPathList are appended together, so index i refers to the same image

@@ -83,7 +83,7 @@ public class GameFragment extends BaseProgramDataFragment<GameData> implements V
 			break;
 		case MSG_SOLVE: {
 			((BaseActivity)getActivity()).setSkipAction(true);
-			SoundService.playSound(2, SoundFile.mission5th_58);
+			SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.mission5th_58);
 			mLayout.setVisibility(View.VISIBLE);
 			
 			mImageView.setImageResource(R.drawable.game_4_circle);
@@ -109,15 +109,15 @@ public class GameFragment extends BaseProgramDataFragment<GameData> implements V
 	 * alive.
 	 */
 	static class IncomingHandler extends Handler {
-        private final WeakReference<GameFragment> mService;     
-        IncomingHandler(GameFragment service) {           
-            mService = new WeakReference<GameFragment>(service);       
+        private final WeakReference<GameFragment> mFragment;     
+        IncomingHandler(GameFragment fragment) {           
+            mFragment = new WeakReference<GameFragment>(fragment);       
         }      
         @Override       
         public void handleMessage(Message msg) {           
-            GameFragment service = mService.get();          
-            if (service != null) {               
-                service.handleMessage(msg);           
+            GameFragment fragment = mFragment.get();          
+            if (fragment != null) {               
+                fragment.handleMessage(msg);           
             }     
         } 
 	}

@@ -45,7 +45,7 @@ public class TakePictureActivity extends BaseActivity implements CameraPreview.O
         // Without the preview view only a sound plays. The buttons are never wired, and
         // showConfirm is not called, since it would touch null fields.
         if (mCameraView == null) {
-            SoundService.playSound(2, SoundFile.game_8);
+            SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.game_8);
         } else {
             mRetryView = (ImageView) this.findViewById(R.id.image_retry);
             mConfirmView = (ImageView) this.findViewById(R.id.image_confirm);
@@ -88,13 +88,13 @@ public class TakePictureActivity extends BaseActivity implements CameraPreview.O
      * layout space, while the confirm group becomes GONE.
      */
     private void showConfirm(boolean visible) {
-        int vf = visible ? View.VISIBLE : View.GONE;
-        int vg = visible ? View.INVISIBLE : View.VISIBLE;
-        mRetryView.setVisibility(vf);
-        mConfirmView.setVisibility(vf);
-        mSampleView.setVisibility(vf);
-        mCameraButton.setVisibility(vg);
-        mCameraReverseButton.setVisibility(vg);
+        int confirmVisibility = visible ? View.VISIBLE : View.GONE;
+        int cameraVisibility = visible ? View.INVISIBLE : View.VISIBLE;
+        mRetryView.setVisibility(confirmVisibility);
+        mConfirmView.setVisibility(confirmVisibility);
+        mSampleView.setVisibility(confirmVisibility);
+        mCameraButton.setVisibility(cameraVisibility);
+        mCameraReverseButton.setVisibility(cameraVisibility);
     }
     
     @Override
@@ -132,7 +132,7 @@ public class TakePictureActivity extends BaseActivity implements CameraPreview.O
                 public void onSubmitListener(int id) {
                     // Only submit id 1 returns to capture mode; any other id leaves the confirm
                     // buttons showing.
-                    if (id == 1) {
+                    if (id == BaseButtonDialogFragment.BUTTON_1) {
                         showConfirm(false);
                         mCameraView.getCamera().startPreview();
                     }

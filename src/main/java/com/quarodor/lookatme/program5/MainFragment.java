@@ -49,9 +49,9 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements V
 	 */
 	private int mCurrent = MSG_NONE;
 	public static MainFragment getInstance(GameData data) {
-		MainFragment frament = new MainFragment();
-		frament.setGameDataBundle(data);
-		return frament;
+		MainFragment fragment = new MainFragment();
+		fragment.setGameDataBundle(data);
+		return fragment;
 	}
 
 	public Bitmap takeScreenshot() {
@@ -97,7 +97,7 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements V
 				mBtn2.setVisibility(View.VISIBLE);
 				mTextView2.setVisibility(View.VISIBLE);
 				mTextView2.setText(getGameData().getEmotionTitle(getActivity()));
-				SoundService.playSound(2,
+				SoundService.playSound(SoundService.TYPE_VOICE,
 						getGameData().getEmotionVoiceResId());
 				// Skip and back are disabled while the timed sequence runs. They are enabled again
 				// only once the user can answer.
@@ -113,8 +113,8 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements V
 				getGameData().setSuccess(getGameData().getCorrectSide() == msg.arg1);
 				((BaseActivity) getActivity()).setSkipAction(true);
 				((BaseActivity) getActivity()).setBackEnable(true);;
-				// 0 = success, 1 = skipped
-				performCallback(getGameData().isSuccess() ? 0 : 1 , null);
+				// 0 = success, 1 = fail
+				performCallback(getGameData().isSuccess() ? MainActivity.SUCCESS : MainActivity.FAIL , null);
 				
 				break;
 			}
@@ -186,7 +186,7 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements V
 				
 				}
 			});
-			SoundService.playSound(2, SoundFile.mission4th_46);
+			SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.mission4th_46);
 			getLoaderManager().initLoader(1, getArguments(), this);
 		} 
 		

@@ -50,7 +50,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_confirm) {
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			finish();
 		} else if (v.getId() == R.id.btn_replay) {
 			MyDialog dialog = new MyDialog();
@@ -62,8 +62,8 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 				public void onSubmitListener(int id) {
 					// Only id 1 from the dialog leads to a reshoot. Any other id leaves the screen
 					// open.
-					if (id == 1) {
-						setResult(-1);
+					if (id == BaseButtonDialogFragment.BUTTON_1) {
+						setResult(RESULT_OK);
 						finish();
 					}
 				}

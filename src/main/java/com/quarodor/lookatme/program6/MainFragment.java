@@ -95,7 +95,7 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements V
 		// taps still toggle the panel. OK is not active until the pose is loaded.
 		mButtonOk.setOnClickListener(this);
 		mLayout.setOnClickListener(this);
-		SoundService.playSound(2, SoundFile.mission6th_64);	
+		SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.mission6th_64);	
 	}
 	
 	@Override
@@ -151,7 +151,7 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements V
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// -100 asks to close every activity
-		if (resultCode == -100) {
+		if (resultCode == BaseActivity.FINISH_ALL) {
 			((BaseActivity) getActivity()).finishAll();
 		} else if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
@@ -209,9 +209,8 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements V
 	 */
 	private void setClickableImageView(ImageView v, Drawable d) {
 		ViewGroup.LayoutParams lp = v.getLayoutParams();
-		// -1 equals MATCH_PARENT.
-		lp.width = -1; // fill parent
-		lp.height = -1; // fill parent
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		v.setLayoutParams(lp);
 
 		StateListDrawable states = new StateListDrawable();
@@ -237,7 +236,7 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements V
 			setClickableImageView(mButton[1], d);
 			mLayout.postDelayed(mRunnable, 3000);
 
-			SoundService.playSound(2, SoundFile.mission6th_65);
+			SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.mission6th_65);
 		}
 	}
 	

@@ -68,7 +68,7 @@ public class TakePictureActivity extends BaseActivity implements
 			mCameraView.setOnCameraListener(this);
 
 		} else {
-			SoundService.playSound(2, SoundFile.game_7);
+			SoundService.playSound(SoundService.TYPE_VOICE, SoundFile.game_7);
 		}
 
 		setSkipAction(false);

@@ -89,7 +89,7 @@ public class BonusFragment extends BaseFragment implements
 		mVideoView.postDelayed(mPendingTask, 2000);
 		
 		// Back is disabled while this screen is shown. onDestroyView enables it again.
-		SoundService.playSound(1, SoundFile.fanfare_10);
+		SoundService.playSound(SoundService.TYPE_EFFECT, SoundFile.fanfare_10);
 		((BaseActivity) getActivity()).setBackEnable(false);
 		return v;
 

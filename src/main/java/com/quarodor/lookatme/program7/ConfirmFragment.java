@@ -67,7 +67,7 @@ public class ConfirmFragment extends BaseProgramFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_confirm) {
-			performCallback(0, null);
+			performCallback(MainActivity.SUCCESS, null);
 		} else if (v.getId() == R.id.btn_replay) {
 			MyDialog dialog = new MyDialog();
 			dialog.setTitle(getString(R.string.reshoot_title))
@@ -78,8 +78,8 @@ public class ConfirmFragment extends BaseProgramFragment implements
 						public void onSubmitListener(int type) {
 							// Only submit type 1 triggers a reshoot. Other types leave the picture
 							// as it is.
-							if (type == 1) {
-								performCallback(1, mFile);
+							if (type == BaseButtonDialogFragment.BUTTON_1) {
+								performCallback(MainActivity.RETRY, mFile);
 							}
 						}
 

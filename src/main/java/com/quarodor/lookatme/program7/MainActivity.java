@@ -81,7 +81,7 @@ public class MainActivity extends BaseProgramDataActivity<GameData> {
 	public void onCallback(Object obj, int code, final Object args) {
 		if (obj instanceof MissionHowToFragment) {
 			// 1: the how-to screen asked not to be shown again
-			if (code == 1) {
+			if (code == MissionHowToFragment.SKIP_WEEK) {
 				Settings.setHowToScreenVisible(this, getGameId(), false);
 			}
 			startProgram();

@@ -82,7 +82,7 @@ public class TakePictureFragment extends
 		// The guide slides away 5 seconds after it appears.
 		mTextView.postDelayed(mRunnable, 5000);
 
-		SoundService.playSound(2, arg1.getVoiceResid(getActivity()));
+		SoundService.playSound(SoundService.TYPE_VOICE, arg1.getVoiceResid(getActivity()));
 
 	}
 
