@@ -49,66 +49,66 @@ public class DownloadDatabaseHelper extends DatabaseHelper {
 	// lang: 1 = Korean, 2 = English, 3 = every language
 	private void addAllItem(SQLiteDatabase db) {
 		addItem(db, "animations.zip", "animations.zip", 29641761, false,
-				3);
+				GameDataItem.BOTH);
 		addItem(db, "guide_image_ko.zip", "guide_image_ko.zip", 6233728, true,
-				1);
+				GameDataItem.KOR);
 		addItem(db, "guide_image_en.zip", "guide_image_en.zip", 6952266, true,
-				2);
+				GameDataItem.ENG);
 		addItem(db, "sound_en.zip", "sound_en.zip", 7264451, false,
-				2);
+				GameDataItem.ENG);
 		addItem(db, "sound_ko.zip", "sound_ko.zip", 9855462, false,
-				1);
+				GameDataItem.KOR);
 		File file = new File(DataFileUtil.getGameDataFolder(),
 				"let's line them up");
 		file.mkdirs();
 		addItem(db, "Level01.zip", "let's line them up/Level01.zip", 13971572,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level02.zip", "let's line them up/Level02.zip", 12175328,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level03.zip", "let's line them up/Level03.zip", 11920403,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level04.zip", "let's line them up/Level04.zip", 12287455,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level05.zip", "let's line them up/Level05.zip", 11788496,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level06.zip", "let's line them up/Level06.zip", 11664235,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level07.zip", "let's line them up/Level07.zip", 11813843,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level08.zip", "let's line them up/Level08.zip", 12514684,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level09.zip", "let's line them up/Level09.zip", 16958767,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level10.zip", "let's line them up/Level10.zip", 21037089,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level11.zip", "let's line them up/Level11.zip", 19785769,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level12.zip", "let's line them up/Level12.zip", 22574728,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level13.zip", "let's line them up/Level13.zip", 21342461,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level14.zip", "let's line them up/Level14.zip", 21949842,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level15.zip", "let's line them up/Level15.zip", 20755654,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level16.zip", "let's line them up/Level16.zip", 20388038,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level17.zip", "let's line them up/Level17.zip", 19762956,
-				false, 3);
+				false, GameDataItem.BOTH);
 		addItem(db, "Level18.zip", "let's line them up/Level18.zip", 9819862, false,
-				3);
+				GameDataItem.BOTH);
 		addItem(db, "youcanacttoo.zip", "you can act too.zip", 56682957, false,
-				2);
+				GameDataItem.ENG);
 		addItem(db, "youcanacttoo_ko.zip", "you can act too ko.zip",
-				56827231, false, 1);
+				56827231, false, GameDataItem.KOR);
 		addItem(db, "whowasit.zip", "who was it.zip", 29552699, false,
-				3);
+				GameDataItem.BOTH);
 		addItem(db, "whowasitbackground.zip", "who was it_background.zip",
-				5682935, false, 3);
+				5682935, false, GameDataItem.BOTH);
 		addItem(db, "readthemood.zip", "read the mood.zip", 51258354, false,
-				3);
+				GameDataItem.BOTH);
 		addItem(db, "followmesmall.zip", "follow me small.zip", 14149532, false,
-				3);
+				GameDataItem.BOTH);
 	}
 
 	protected void addItem(SQLiteDatabase db, String url, String file,

@@ -71,7 +71,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 							.setMessage(
 									getActivity().getString(
 											R.string.not_enough_memory_storage))
-							.setType(1)
+							.setType(BaseButtonDialogFragment.BUTTON_1)
 							.setOnSubmitListener(new BaseButtonDialogFragment.OnSubmitListener() {
 
 								@Override
@@ -90,7 +90,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 					MyDialog dialog = new MyDialog();
 					dialog.setTitle("GameData Download")
 							.setMessage("GameData download?")
-							.setType(2)
+							.setType(BaseButtonDialogFragment.BUTTON_2)
 							.setOnSubmitListener(new BaseButtonDialogFragment.OnSubmitListener() {
 
 								@Override
@@ -102,7 +102,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 								public void onSubmitListener(
 										int nResultButton) {
 									switch (nResultButton) {
-									case 1:
+									case BaseButtonDialogFragment.BUTTON_1:
 										Intent intent = new Intent(
 												getActivity(),
 												DownloadService.class);
@@ -155,18 +155,18 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 
 	public void onEventMainThread(ProgressMainEvent event) {
 		switch (event.max) {
-		case -1:
+		case ProgressMainEvent.START:
 			mFrame.setVisibility(View.VISIBLE);
 			break;
-		case -2:
+		case ProgressMainEvent.FINISH:
 			mFrame.setVisibility(View.INVISIBLE);
-			if (event.value == 1) {
+			if (event.value == ProgressMainEvent.CANCEL) {
 				getActivity().finish();
 			} else {
 				performCallback(0, null);
 			}
 			break;
-		case -3:
+		case ProgressMainEvent.EMPTY:
 			performCallback(0, null);
 			break;
 		default:

@@ -56,7 +56,7 @@ public class DownloadService extends IntentService {
 			}
 			for (GameDataItemDownloader down : downloads) {
 				switch (down.checkState()) {
-				case 0:
+				case GameDataItem.UNKNOWN:
 					if (!down.startDownload()) {
 						EventBus.getDefault().post(ProgressEvent.fail(down.getItem().file.getName()));
 						return;
@@ -64,7 +64,7 @@ public class DownloadService extends IntentService {
 						down.install();
 					}
 					break;
-				case 1:
+				case GameDataItem.STORED:
 					down.install();
 					break;
 				default:

@@ -60,9 +60,9 @@ public class GameDataItemDownloader {
 
 		for(GameDataItem item : list) {
 			if((item.getLang() & nLang) != 0) {
-				GameDataItemDownloader item2 = new GameDataItemDownloader(downloadManager, item);
-				if(item2.checkState() != GameDataItem.INSTALLED) {
-					ret.add(item2);
+				GameDataItemDownloader downloader = new GameDataItemDownloader(downloadManager, item);
+				if(downloader.checkState() != GameDataItem.INSTALLED) {
+					ret.add(downloader);
 				}
 			}
 		}
@@ -163,11 +163,11 @@ public class GameDataItemDownloader {
 			// checked here will not match the extracted files.
 			ZipFile zip = new ZipFile(mItem.file, "EUC-KR");
 
-			Enumeration<? extends ZipEntry> iterator = zip.entries();
+			Enumeration<? extends ZipEntry> entries = zip.entries();
 			// The item is INSTALLED only if every non-directory entry exists at its recorded size.
 			// The first missing entry makes it STORED.
-			while (iterator.hasMoreElements()) {
-				ZipEntry ze = (ZipEntry) iterator.nextElement();
+			while (entries.hasMoreElements()) {
+				ZipEntry ze = entries.nextElement();
 				if (ze.isDirectory()) {
 					continue;
 				}
@@ -289,7 +289,7 @@ public class GameDataItemDownloader {
 			ZipFile zip = new ZipFile(mItem.file, "EUC-KR");
 			try {
 
-			Enumeration<? extends ZipEntry> iterator = zip.entries();
+			Enumeration<? extends ZipEntry> entries = zip.entries();
 
 			// cNow also counts directory entries, so it reaches cMax when every entry has been
 			// visited.
@@ -301,8 +301,8 @@ public class GameDataItemDownloader {
 
 			// Cancelling stops extraction between entries, leaving the entries already written in
 			// place.
-			while (mbRun && iterator.hasMoreElements()) {
-				ZipEntry ze = (ZipEntry) iterator.nextElement();
+			while (mbRun && entries.hasMoreElements()) {
+				ZipEntry ze = entries.nextElement();
 				++cNow;
 				if (ze.isDirectory()) {
 					File file = entryFile(_location, ze.getName());

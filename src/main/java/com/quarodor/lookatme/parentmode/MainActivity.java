@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity {
         if (savedInstanceState == null) {
             replaceFragment(R.id.fragment1, new MainFragment());
             Intent intent = new Intent(this, PasswordActivity.class);
-            startActivityForResult(intent, 0x10000);
+            startActivityForResult(intent, PASSWORD_ACTIVITY);
             setSkipAction(false);
         }
     }
@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity {
     			MyDialog dlg = new MyDialog();
         		dlg.setImageTitleRes(R.drawable.changepassword_text_white);
         		dlg.setMessage(getString(R.string.password_is_changed));
-        		dlg.setType(1);
+        		dlg.setType(BaseButtonDialogFragment.BUTTON_1);
         		dlg.setOnSubmitListener(new BaseButtonDialogFragment.OnSubmitListener() {
     				@Override
     				public void onSubmitListener(int id) {
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	if(requestCode != 0x10000 || resultCode != RESULT_OK) {
+    	if(requestCode != PASSWORD_ACTIVITY || resultCode != RESULT_OK) {
     		setResult(RESULT_CANCELED);
     		finish();
     		super.onActivityResult(requestCode, resultCode, data);

@@ -36,14 +36,14 @@ public class MainFragment extends BaseFragment
 		} else if(v.getId() == R.id.image_progress) {
 			appendFragment(new ProgressFragment());
 		} else if(v.getId() == R.id.image_password) {
-			replaceFragment(PasswordFragment.getInstance(1, true));
+			replaceFragment(PasswordFragment.getInstance(PasswordFragment.PASSWORD_CHANGE, true));
 		} else if(v.getId() == R.id.image_gallery) {
 			appendFragment(new GalleryFragment());
 		} else if(v.getId() == R.id.image_data_forward) {
 			// LoadingFragment reports back through onCallback, which pops it off the back stack.
-			appendFragment(LoadingFragment.getInstance(3, false), this);
+			appendFragment(LoadingFragment.getInstance(LoadingFragment.MODE_UPLOAD_PARENT_MODE, false), this);
 		} else if(v.getId() == R.id.image_data_receive) {
-			appendFragment(LoadingFragment.getInstance(1, false), this);
+			appendFragment(LoadingFragment.getInstance(LoadingFragment.MODE_DOWNLOAD, false), this);
 		}
 	}
 

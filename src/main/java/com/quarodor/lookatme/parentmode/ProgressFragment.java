@@ -13,6 +13,7 @@ import com.quarodor.lookatme.common.util.Settings;
 
 import java.sql.SQLException;
 
+import kr.co.quarodor.lookatme.data.common.CODE;
 import kr.co.quarodor.lookatme.data.core.DataProvider;
 import kr.co.quarodor.lookatme.data.model.GameProgress;
 
@@ -52,13 +53,13 @@ public class ProgressFragment extends BaseFragment
 			performCallback(0, null);
 		} else if(v.getId() == R.id.button1) {
 			// Graph types are not in button order: button3 shows type 4 and button4 shows type 3.
-			appendFragment(ProgressGraphFragment.instance(0));
+			appendFragment(ProgressGraphFragment.instance(CODE.GameType.ORDERING));
 		} else if(v.getId() == R.id.button2) {
-			appendFragment(ProgressGraphFragment.instance(1));
+			appendFragment(ProgressGraphFragment.instance(CODE.GameType.CAPTURING));
 		} else if(v.getId() == R.id.button3) {
-			appendFragment(ProgressGraphFragment.instance(4));
+			appendFragment(ProgressGraphFragment.instance(CODE.GameType.WHO));
 		} else if(v.getId() == R.id.button4) {
-			appendFragment(ProgressGraphFragment.instance(3));
+			appendFragment(ProgressGraphFragment.instance(CODE.GameType.SITUATION));
 		}
 	}
 }

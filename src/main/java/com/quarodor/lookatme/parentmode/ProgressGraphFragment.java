@@ -18,6 +18,7 @@ import com.quarodor.lookatme.common.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.co.quarodor.lookatme.data.common.CODE;
 import kr.co.quarodor.lookatme.data.core.DataProvider;
 import kr.co.quarodor.lookatme.data.model.http.GameResult;
 
@@ -60,22 +61,22 @@ public class ProgressGraphFragment extends BaseFragment
 		int gameId = getArguments().getInt("type");
 		float maxScore;
 		switch(gameId){
-		case 0:
+		case CODE.GameType.ORDERING:
 			((ImageView) v.findViewById(R.id.image_title)).setImageResource(R.drawable.lets_line_them_up_text);
 			maxScore = 200;
 			break;
 			
-		case 1:
+		case CODE.GameType.CAPTURING:
 			((ImageView) v.findViewById(R.id.image_title)).setImageResource(R.drawable.snap_it_text);
 			maxScore = 400;
 			break;
 			
-		case 3:
+		case CODE.GameType.SITUATION:
 			((ImageView) v.findViewById(R.id.image_title)).setImageResource(R.drawable.read_the_mood_text);
 			maxScore = 400;
 			break;
 			
-		case 4:
+		case CODE.GameType.WHO:
 			((ImageView) v.findViewById(R.id.image_title)).setImageResource(R.drawable.who_was_it_text);
 			maxScore = 400;
 			break;

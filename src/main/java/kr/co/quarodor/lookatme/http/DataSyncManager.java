@@ -288,55 +288,55 @@ public class DataSyncManager {
 						context, dm));
 			}
 
-			List<GameOrderingResult> gors = dma.getUplodableGamesForId(0);
+			List<GameOrderingResult> gors = dma.getUplodableGamesForId(CODE.GameType.ORDERING);
 			addLog("DB Ordering COUNT : " + gors.size());
 			for (GameOrderingResult gor : gors) {
 				List<RequestObj> gorReqs = UploadDataMaker
 						.makeGameOrderingRequestObjs(prefix, dp, context, gor);
 				orderReqs(reqs, gorReqs, gor.getDailyMissionKey());
 			}
-			List<GameCapturingResult> gcrs = dma.getUplodableGamesForId(1);
+			List<GameCapturingResult> gcrs = dma.getUplodableGamesForId(CODE.GameType.CAPTURING);
 			addLog("DB Capturing COUNT : " + gcrs.size());
 			for (GameCapturingResult gcr : gcrs) {
-				List<RequestObj> gorReqs = UploadDataMaker
+				List<RequestObj> gcrReqs = UploadDataMaker
 						.makeGameCapturingRequestObjs(prefix, dp, context, gcr);
-				orderReqs(reqs, gorReqs, gcr.getDailyMissionKey());
+				orderReqs(reqs, gcrReqs, gcr.getDailyMissionKey());
 			}
 
-			List<GameExpressionResult> gers = dma.getUplodableGamesForId(2);
+			List<GameExpressionResult> gers = dma.getUplodableGamesForId(CODE.GameType.EXPRESSION);
 			addLog("DB EXPRESSION COUNT : " + gers.size());
 			for (GameExpressionResult ger : gers) {
-				List<RequestObj> gorReqs = UploadDataMaker
+				List<RequestObj> gerReqs = UploadDataMaker
 						.makeGameExpressionRequestObjs(prefix, dp, context, ger);
-				orderReqs(reqs, gorReqs, ger.getDailyMissionKey());
+				orderReqs(reqs, gerReqs, ger.getDailyMissionKey());
 			}
 
-			List<GameSituationResult> gsrs = dma.getUplodableGamesForId(3);
+			List<GameSituationResult> gsrs = dma.getUplodableGamesForId(CODE.GameType.SITUATION);
 			addLog("DB Situation COUNT : " + gsrs.size());
 			for (GameSituationResult gsr : gsrs) {
-				List<RequestObj> gorReqs = UploadDataMaker
+				List<RequestObj> gsrReqs = UploadDataMaker
 						.makeGameSituationRequestObjs(prefix, dp,
 								context, gsr);
-				orderReqs(reqs, gorReqs, gsr.getDailyMissionKey());
+				orderReqs(reqs, gsrReqs, gsr.getDailyMissionKey());
 			}
 
-			List<GameWhoResult> gwrs = dma.getUplodableGamesForId(4);
+			List<GameWhoResult> gwrs = dma.getUplodableGamesForId(CODE.GameType.WHO);
 			addLog("DB Who COUNT : " + gwrs.size());
 			for (GameWhoResult gwr : gwrs) {
-				List<RequestObj> gorReqs = UploadDataMaker
+				List<RequestObj> gwrReqs = UploadDataMaker
 						.makeGameWhoRequestObjs(prefix, dp, context, gwr);
-				orderReqs(reqs, gorReqs, gwr.getDailyMissionKey());
+				orderReqs(reqs, gwrReqs, gwr.getDailyMissionKey());
 			}
 
-			List<GameFollowResult> gfrs = dma.getUplodableGamesForId(5);
+			List<GameFollowResult> gfrs = dma.getUplodableGamesForId(CODE.GameType.FOLLOW);
 			addLog("Follow COUNT : " + gfrs.size());
 			for (GameFollowResult gfr : gfrs) {
-				List<RequestObj> gorReqs = UploadDataMaker
+				List<RequestObj> gfrReqs = UploadDataMaker
 						.makeGameFollowRequestObjs(prefix, dp, context, gfr);
-				orderReqs(reqs, gorReqs, gfr.getDailyMissionKey());
+				orderReqs(reqs, gfrReqs, gfr.getDailyMissionKey());
 			}
 
-			List<GameBonusResult> gbrs = dma.getUplodableGamesForId(6);
+			List<GameBonusResult> gbrs = dma.getUplodableGamesForId(CODE.GameType.BONUS);
 			addLog("DB Bonus COUNT : " + gbrs.size());
 			for (GameBonusResult gbr : gbrs) {
 				List<RequestObj> gbrReqs = UploadDataMaker
@@ -465,7 +465,7 @@ public class DataSyncManager {
 							List<HttpBaseModel> httpModels = req
 									.getHttpModels();
 							for (HttpBaseModel baseModel : httpModels) {
-								baseModel.setSendState(0);
+								baseModel.setSendState(CODE.HttpBaseModelSendState.TRUE);
 								baseModel.setSendTime(new Date());
 								req.getDp().updateObject(baseModel);
 							}
@@ -707,7 +707,7 @@ public class DataSyncManager {
 					DataProvider dp = req.getDp();
 					User user = dp.getCurrentUser();
 					switch (gameId) {
-					case 0: // 가나다
+					case CODE.GameType.ORDERING: // 가나다
 					{
 						int curLevelRevision = user
 								.getLevelOrderingRevision();
@@ -723,7 +723,7 @@ public class DataSyncManager {
 						}
 					}
 						break;
-					case 1: // 기억
+					case CODE.GameType.CAPTURING: // 기억
 					{
 						int curLevelRevision = user
 								.getLevelCapturingRevision();
@@ -739,7 +739,7 @@ public class DataSyncManager {
 						}
 					}
 						break;
-					case 2: // 감정
+					case CODE.GameType.EXPRESSION: // 감정
 					{
 						int curLevelRevision = user
 								.getLevelExpressionRevision();
@@ -755,7 +755,7 @@ public class DataSyncManager {
 						}
 					}
 						break;
-					case 3: // 상함
+					case CODE.GameType.SITUATION: // 상함
 					{
 						int curLevelRevision = user
 								.getLevelSituationRevision();
@@ -784,7 +784,7 @@ public class DataSyncManager {
 						}
 					}
 						break;
-					case 4: // 누구
+					case CODE.GameType.WHO: // 누구
 					{
 						int curLevelRevision = user.getLevelWhoRevision();
 						if ((levelRevision != null && level != null)
@@ -810,7 +810,7 @@ public class DataSyncManager {
 						}
 					}
 						break;
-					case 5: // 팔로우
+					case CODE.GameType.FOLLOW: // 팔로우
 					{
 						int curLevelRevision = user.getLevelFollowRevision();
 						if ((levelRevision != null && level != null)
@@ -824,7 +824,7 @@ public class DataSyncManager {
 						}
 					}
 						break;
-					case 6: // 보너스
+					case CODE.GameType.BONUS: // 보너스
 					{
 						int curLevelRevision = user.getLevelBonusRevision();
 						if ((levelRevision != null && level != null)
@@ -902,7 +902,7 @@ public class DataSyncManager {
 				} else {
 					List<HttpBaseModel> httpModels = req.getHttpModels();
 					for (HttpBaseModel baseModel : httpModels) {
-						baseModel.setSendState(0);
+						baseModel.setSendState(CODE.HttpBaseModelSendState.TRUE);
 						baseModel.setSendTime(new Date());
 						req.getDp().updateObject(baseModel);
 					}
@@ -926,7 +926,7 @@ public class DataSyncManager {
 			if (resultCode != -1) {
 				List<HttpBaseModel> httpModels = req.getHttpModels();
 				for (HttpBaseModel baseModel : httpModels) {
-					baseModel.setSendState(0);
+					baseModel.setSendState(CODE.HttpBaseModelSendState.TRUE);
 					baseModel.setSendTime(new Date());
 					req.getDp().updateObject(baseModel);
 				}
@@ -955,7 +955,7 @@ public class DataSyncManager {
 				if (resultCode == 0 || resultCode == 1) {
 					List<HttpBaseModel> httpModels = req.getHttpModels();
 					for (HttpBaseModel baseModel : httpModels) {
-						baseModel.setSendState(0);
+						baseModel.setSendState(CODE.HttpBaseModelSendState.TRUE);
 						baseModel.setSendTime(new Date());
 						req.getDp().updateObject(baseModel);
 					}
@@ -1062,7 +1062,7 @@ public class DataSyncManager {
 						dm.getDailyMissionKey());
 				levelReq.getHttpModels().add(dm);
 				RequestParams params = levelReq.getParams();
-				params.put("info", new String(jsonObj.toString()));
+				params.put("info", jsonObj.toString());
 				levelReq.setName("데일리미션 ( " + dm.getDailyMissionKeyString()
 						+ " ) 정보 업로드");
 				result.add(levelReq);
@@ -1107,7 +1107,7 @@ public class DataSyncManager {
 							startTime = gp.getTargetDate();
 						}
 						endTime = gp.getTargetDate();
-						if (gp.getState() == 7) {
+						if (gp.getState() == CODE.GameProgressState.SKIPED) {
 							skipedProgresses.add(gp);
 						}
 					}
@@ -1216,7 +1216,7 @@ public class DataSyncManager {
 						JSON.put(questionObj, "records", answersArr);
 
 						JSONArray photosArr = new JSONArray();
-						List<Photo> photos = q.getPhotos(dp.getPhotoDao(), 0);
+						List<Photo> photos = q.getPhotos(dp.getPhotoDao(), CODE.PhotoType.ORDERING);
 
 						makePhotoUploadJson(prefix, dp, photos, photosArr,
 								"fileName", !isExistsQuestion);
@@ -1240,7 +1240,7 @@ public class DataSyncManager {
 							rs.getDailyMissionKey());
 					req.getHttpModels().add(rs);
 					RequestParams params = req.getParams();
-					params.put("info", new String(jsonObj.toString()));
+					params.put("info", jsonObj.toString());
 					req.setName(CODE.GameType.toString(rs.getGameId())
 							+ " ( " + rs.getDailyMissionKeyString()
 							+ " ) 업로드");
@@ -1286,7 +1286,7 @@ public class DataSyncManager {
 							startTime = gp.getTargetDate();
 						}
 						endTime = gp.getTargetDate();
-						if (gp.getState() == 7) {
+						if (gp.getState() == CODE.GameProgressState.SKIPED) {
 							skipedProgresses.add(gp);
 						}
 					}
@@ -1365,9 +1365,9 @@ public class DataSyncManager {
 						// 주의 : fileName1 - 원본 사진 , fileName2 - 편집된 사진
 						// 주의 : 사진 업로드 여부 확인
 						List<Photo> photos = q.getPhotos(
-								dp.getPhotoDao(), 8);
+								dp.getPhotoDao(), CODE.PhotoType.CAPTURING);
 						List<Photo> editedPhotos = q.getPhotos(
-								dp.getPhotoDao(), 9);
+								dp.getPhotoDao(), CODE.PhotoType.CAPTURING_EDITED);
 						makePhotoUploadJson(prefix, dp, photos, questionObj,
 								"fileName1", true);
 						makePhotoUploadJson(prefix, dp, editedPhotos,
@@ -1391,7 +1391,7 @@ public class DataSyncManager {
 							rs.getDailyMissionKey());
 					req.getHttpModels().add(rs);
 					RequestParams params = req.getParams();
-					params.put("info", new String(jsonObj.toString()));
+					params.put("info", jsonObj.toString());
 					req.setName(CODE.GameType.toString(rs.getGameId())
 							+ " ( " + rs.getDailyMissionKeyString()
 							+ " ) 업로드");
@@ -1437,7 +1437,7 @@ public class DataSyncManager {
 							startTime = gp.getTargetDate();
 						}
 						endTime = gp.getTargetDate();
-						if (gp.getState() == 7) {
+						if (gp.getState() == CODE.GameProgressState.SKIPED) {
 							skipedProgresses.add(gp);
 						}
 					}
@@ -1507,13 +1507,13 @@ public class DataSyncManager {
 						// 주의 : 사진 업로드 여부 확인
 						if (q.isParentPhoto()) {
 							List<Photo> parentPhotos = q.getPhotos(
-									dp.getPhotoDao(), 14);
+									dp.getPhotoDao(), CODE.PhotoType.FOLLOW_PARENT);
 
 							makePhotoUploadJson(prefix, dp, parentPhotos,
 									questionObj, "fileName", true);
 						} else {
 							List<Photo> childPhotos = q.getPhotos(
-									dp.getPhotoDao(), 15);
+									dp.getPhotoDao(), CODE.PhotoType.FOLLOW_CHILD);
 							makePhotoUploadJson(prefix, dp, childPhotos,
 									questionObj, "fileName", true);
 						}
@@ -1539,7 +1539,7 @@ public class DataSyncManager {
 							rs.getDailyMissionKey());
 					req.getHttpModels().add(rs);
 					RequestParams params = req.getParams();
-					params.put("info", new String(jsonObj.toString()));
+					params.put("info", jsonObj.toString());
 					req.setName(CODE.GameType.toString(rs.getGameId())
 							+ " ( " + rs.getDailyMissionKeyString()
 							+ " ) 업로드");
@@ -1586,7 +1586,7 @@ public class DataSyncManager {
 							startTime = gp.getTargetDate();
 						}
 						endTime = gp.getTargetDate();
-						if (gp.getState() == 7) {
+						if (gp.getState() == CODE.GameProgressState.SKIPED) {
 							skipedProgresses.add(gp);
 						}
 					}
@@ -1663,9 +1663,9 @@ public class DataSyncManager {
 						// 주의 : fileName1 - 원본 사진 , fileName2 - 편집된 사진
 						// 주의 : 사진 업로드 여부 확인
 						List<Photo> photos = q.getPhotos(
-								dp.getPhotoDao(), 10);
+								dp.getPhotoDao(), CODE.PhotoType.EXPRESSION);
 						List<Photo> editedPhotos = q.getPhotos(
-								dp.getPhotoDao(), 11);
+								dp.getPhotoDao(), CODE.PhotoType.EXPRESSION_EDITED);
 						makePhotoUploadJson(prefix, dp, photos, questionObj,
 								"fileName1", true);
 						makePhotoUploadJson(prefix, dp, editedPhotos,
@@ -1689,7 +1689,7 @@ public class DataSyncManager {
 							rs.getDailyMissionKey());
 					req.getHttpModels().add(rs);
 					RequestParams params = req.getParams();
-					params.put("info", new String(jsonObj.toString()));
+					params.put("info", jsonObj.toString());
 					req.setName(CODE.GameType.toString(rs.getGameId())
 							+ " ( " + rs.getDailyMissionKeyString()
 							+ " ) 업로드");
@@ -1736,7 +1736,7 @@ public class DataSyncManager {
 							startTime = gp.getTargetDate();
 						}
 						endTime = gp.getTargetDate();
-						if (gp.getState() == 7) {
+						if (gp.getState() == CODE.GameProgressState.SKIPED) {
 							skipedProgresses.add(gp);
 						}
 					}
@@ -1781,7 +1781,7 @@ public class DataSyncManager {
 					float successCount = 0, failCount = 0;
 
 					List<Photo> photos = rs.getPhotos(dp.getPhotoDao(),
-							12);
+							CODE.PhotoType.WHO);
 
 					JSONArray questionsArr = new JSONArray();
 					List<GameWhoResultItem> answers = rs
@@ -1859,7 +1859,7 @@ public class DataSyncManager {
 							rs.getDailyMissionKey());
 					req.getHttpModels().add(rs);
 					RequestParams params = req.getParams();
-					params.put("info", new String(jsonObj.toString()));
+					params.put("info", jsonObj.toString());
 					req.setName(CODE.GameType.toString(rs.getGameId())
 							+ " ( " + rs.getDailyMissionKeyString()
 							+ " ) 업로드");
@@ -1905,7 +1905,7 @@ public class DataSyncManager {
 							startTime = gp.getTargetDate();
 						}
 						endTime = gp.getTargetDate();
-						if (gp.getState() == 7) {
+						if (gp.getState() == CODE.GameProgressState.SKIPED) {
 							skipedProgresses.add(gp);
 						}
 					}
@@ -2031,7 +2031,7 @@ public class DataSyncManager {
 						// 주의 : question 의 fileName 만 사용함
 						// 주의 : 사진 업로드 여부 확인
 						List<Photo> photos = q.getPhotos(
-								dp.getPhotoDao(), 4);
+								dp.getPhotoDao(), CODE.PhotoType.SITUATION);
 						makePhotoUploadJson(prefix, dp, photos, questionObj,
 								"fileName", true);
 
@@ -2053,7 +2053,7 @@ public class DataSyncManager {
 							rs.getDailyMissionKey());
 					req.getHttpModels().add(rs);
 					RequestParams params = req.getParams();
-					params.put("info", new String(jsonObj.toString()));
+					params.put("info", jsonObj.toString());
 					req.setName(CODE.GameType.toString(rs.getGameId())
 							+ " ( " + rs.getDailyMissionKeyString()
 							+ " ) 업로드");
@@ -2102,7 +2102,7 @@ public class DataSyncManager {
 							startTime = gp.getTargetDate();
 						}
 						endTime = gp.getTargetDate();
-						if (gp.getState() == 7) {
+						if (gp.getState() == CODE.GameProgressState.SKIPED) {
 							skipedProgresses.add(gp);
 						}
 					}
@@ -2166,7 +2166,7 @@ public class DataSyncManager {
 
 						// 주의 : fileName 만 사용함
 						// 주의 : 사진 업로드 여부 확인
-						List<Photo> photos = q.getPhotos(dp.getPhotoDao(), 6);
+						List<Photo> photos = q.getPhotos(dp.getPhotoDao(), CODE.PhotoType.BONUS);
 						makePhotoUploadJson(prefix, dp, photos, questionObj,
 								"fileName", true);
 
@@ -2183,7 +2183,7 @@ public class DataSyncManager {
 							rs.getDailyMissionKey());
 					req.getHttpModels().add(rs);
 					RequestParams params = req.getParams();
-					params.put("info", new String(jsonObj.toString()));
+					params.put("info", jsonObj.toString());
 					req.setName(CODE.GameType.toString(rs.getGameId())
 							+ " ( " + rs.getDailyMissionKeyString()
 							+ " ) 업로드");

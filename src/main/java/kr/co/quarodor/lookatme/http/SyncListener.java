@@ -8,9 +8,10 @@ public interface SyncListener {
 	public void onSyncFinished();
 
 	/**
-	 * isAbleRetry is boxed and may be null, so check it before unboxing.
+	 * reasonCode and reasonMsg are the cancel reason code and message. reasonCode is boxed and may
+	 * be null, so check it before unboxing.
 	 */
-	public void onSyncCancelled(Integer isAbleRetry, String url);
+	public void onSyncCancelled(Integer reasonCode, String reasonMsg);
 
 	void onProgressUpdate(float progress);
 
