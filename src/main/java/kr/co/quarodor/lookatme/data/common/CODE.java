@@ -65,9 +65,9 @@ public class CODE {
 		public static final int BONUS = 6;
 
 
-		public static String toString(Integer themeCode) {
+		public static String toString(Integer gameType) {
 			String result = "";
-			switch (themeCode) {
+			switch (gameType) {
 				case ORDERING:
 					result = "Let's Line Them Up";
 					break;
@@ -551,9 +551,9 @@ public class CODE {
 			return result;
 		}
 
-		public static String toString(Integer userEvent) {
+		public static String toString(Integer couponType) {
 			String result = "";
-			switch (userEvent) {
+			switch (couponType) {
 				case NONE:
 					result = "없음";
 					break;
@@ -666,9 +666,9 @@ public class CODE {
 		/**
 		 * Codes 1, 2 and 3 are unassigned and fall to the default "".
 		 */
-		public static String toString(Integer eventLogType) {
+		public static String toString(Integer photoType) {
 			String result = "";
-			switch (eventLogType) {
+			switch (photoType) {
 				case ORDERING:
 					result = "순서대로착착착";
 					break;

@@ -231,7 +231,7 @@ public class DataProvider
 
         // Each call adds one to OpenHelperManager's use count and must be paired with one
         // releaseHelper call.
-        DatabaseHelper newHelper = (DatabaseHelper) OpenHelperManager.getHelper(context, DatabaseHelper.class);
+        DatabaseHelper newHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
         Log.d("DATA", "{}: got new helper {} from OpenHelperManager");
 
         return newHelper;
@@ -385,16 +385,16 @@ public class DataProvider
                 getPreferenceDao().update(pref);
 
                 // 최초 등록 점수 적립
-                newUser.addTotalEtcScore(1000L);
+                newUser.addTotalEtcScore(Settings.PreferenceSettings.registerDefaultScore);
                 updateObject(newUser);
                 Log.d(getClass().toString(), "ADD REGIST SCORE : " + newUser.getTotalEtcScore());
 
-                userEventAdapter.addUserEvent(0, 1000L);
+                userEventAdapter.addUserEvent(CODE.UserEventType.SCORE_ADDED_BY_REGISTER, Settings.PreferenceSettings.registerDefaultScore);
 
                 result = newUser;
 
                 // 최초 실행 시 로그 추가
-                addLog(1);
+                addLog(CODE.EventLogType.USER_CREATED);
             }
             catch (Exception e)
             {
@@ -619,7 +619,7 @@ public class DataProvider
         // 테마가 바뀌었을 때에만 기록을 남긴다
         if (themeCode != oldTheme)
         {
-            addLog(2);
+            addLog(CODE.EventLogType.THEME_CHANGED);
 
             // 테마 변경 로그를 남겨둔다
             ThemeChange themeChange = new ThemeChange();
@@ -637,14 +637,14 @@ public class DataProvider
         qb.orderBy("createdDate", false);
 
         List<Photo> foundPhotos = new ArrayList<Photo>();
-        Where<Photo, Integer> queryMap = qb.where();
+        Where<Photo, Integer> where = qb.where();
 
         try
         {
-            queryMap.eq("user_id", getCurrentUser().getId());
+            where.eq("user_id", getCurrentUser().getId());
             // Only the current user's photos with galleryAvailable = 0, newest first. A failing
             // query gives an empty list.
-            queryMap.and().eq("galleryAvailable", 0);
+            where.and().eq("galleryAvailable", 0);
             foundPhotos = dao.query(qb.prepare());
         }
         catch (SQLException e)
@@ -673,15 +673,15 @@ public class DataProvider
         qb.orderBy("createdDate", false);
 
         List<Photo> foundPhotos = new ArrayList<Photo>();
-        Where<Photo, Integer> queryMap = qb.where();
+        Where<Photo, Integer> where = qb.where();
 
         try
         {
-            queryMap.eq("user_id", getCurrentUser().getId());
-            queryMap.and().eq("needHttpUpload", 0);
-            queryMap.and().eq("sendState", 1);
-            queryMap.and().eq("inZipFile", 1);
-            queryMap.and().isNotNull("filePath");
+            where.eq("user_id", getCurrentUser().getId());
+            where.and().eq("needHttpUpload", 0);
+            where.and().eq("sendState", CODE.HttpBaseModelSendState.FALSE);
+            where.and().eq("inZipFile", 1);
+            where.and().isNotNull("filePath");
             // Newest first. A failing query gives an empty list.
             foundPhotos = dao.query(qb.prepare());
         }
@@ -730,10 +730,10 @@ public class DataProvider
         {
             // current user의 출석체크 로그 중에 일자가 일치하는 것을 찾는다
             QueryBuilder<EventLog, Integer> qb = dao.queryBuilder();
-            Where<EventLog, Integer> queryMap = qb.where();
-            queryMap.eq("user_id", user.getId());
-            queryMap.and().eq("logType", 3);
-            queryMap.and().eq("dateValue", onlyDay);
+            Where<EventLog, Integer> where = qb.where();
+            where.eq("user_id", user.getId());
+            where.and().eq("logType", CODE.EventLogType.USER_ATTENDENCE);
+            where.and().eq("dateValue", onlyDay);
 
             List<EventLog> foundLogs = dao.query(qb.prepare());
             // If this lookup throws, addEventLog stays true and attendance is granted anyway.
@@ -768,7 +768,7 @@ public class DataProvider
             updateObject(dm);
 
             // 2. 출석체크 로그 추가
-            addLog(3, 1L, onlyDay);
+            addLog(CODE.EventLogType.USER_ATTENDENCE, 1L, onlyDay);
 
             // 3. 7일 연속 출석체크 여부 판정
             // 리그 시작부터의 주차와 요일을 구한다
@@ -809,14 +809,14 @@ public class DataProvider
             try
             {
                 QueryBuilder<EventLog, Integer> qb = dao.queryBuilder();
-                Where<EventLog, Integer> queryMap = qb.where();
-                queryMap.eq("user_id", user.getId());
-                queryMap.and().eq("logType", 3);
+                Where<EventLog, Integer> where = qb.where();
+                where.eq("user_id", user.getId());
+                where.and().eq("logType", CODE.EventLogType.USER_ATTENDENCE);
                 // value1 = 1 marks an attendance log not yet used for a streak bonus. Logs are
                 // written with 1 by addLog(3, 1L, onlyDay) above and set to 0 once they earn a
                 // bonus.
-                queryMap.and().eq("value1", 1);
-                queryMap.and().between("dateValue", before6Days, onlyDay);
+                where.and().eq("value1", 1);
+                where.and().between("dateValue", before6Days, onlyDay);
 
                 List<EventLog> foundLogs = dao.query(qb.prepare());
 
@@ -833,7 +833,7 @@ public class DataProvider
                     // A streak day records one type-3 event worth 4 rubies (the daily 1 plus the
                     // bonus 3) instead of the usual type-2 event worth 1.
                     addOneRubyUserEvent = false;
-                    userEventAdapter.addUserEvent(3, 4L);
+                    userEventAdapter.addUserEvent(CODE.UserEventType.RUBY_ADDED_BY_ATTENDENCE_7, 4L);
                     // Using up the seven logs means the next bonus needs seven new days. Attending
                     // days 1 to 7 pays on day 7. Day 8 finds only its own unused log, and the next
                     // bonus comes on day 14.
@@ -852,7 +852,7 @@ public class DataProvider
             if (addOneRubyUserEvent)
             {
                 // 7일 연속 출석하지 못한 경우에만 1개 이벤트를 남긴다
-                userEventAdapter.addUserEvent(2, 1L);
+                userEventAdapter.addUserEvent(CODE.UserEventType.RUBY_ADDED_BY_ATTENDENCE, 1L);
             }
         }
 
@@ -969,13 +969,13 @@ public class DataProvider
                 RuntimeExceptionDao<CharacterCard, Integer> dao = DP.getHelper().getCachedRuntimeExceptionDao(CharacterCard.class);
                 QueryBuilder<CharacterCard, Integer> qb = dao.queryBuilder();
                 qb.orderBy("stickerNum", true);
-                Where<CharacterCard, Integer> queryMap = qb.where();
+                Where<CharacterCard, Integer> where = qb.where();
                 try
                 {
-                    queryMap.eq("user_id", user.getId());
+                    where.eq("user_id", user.getId());
                     // Existence is checked by number only, not by theme. A number already owned
                     // under another theme is not created again.
-                    queryMap.and().eq("stickerNum", stickerNum);
+                    where.and().eq("stickerNum", stickerNum);
 
                     List<CharacterCard> foundStickers = dao.query(qb.prepare());
                     if (foundStickers.size() < 1)
@@ -1001,7 +1001,7 @@ public class DataProvider
                     DP.createObject(newSticker);
 
                     // 유저 이벤트를 생성해둔다 (스티커 오픈)
-                    DP.userEventAdapter.addUserEvent(1, theme, stickerNum, null);
+                    DP.userEventAdapter.addUserEvent(CODE.UserEventType.CHARACTER_CARD_ADDED, theme, stickerNum, null);
 
                     result = newSticker;
                 }
@@ -1054,7 +1054,7 @@ public class DataProvider
 
                     user.setSticker(defaultSticker);
                     // 유저 이벤트를 생성해둔다 (스티커 오픈)
-                    DP.userEventAdapter.addUserEvent(1, theme, 1, null);
+                    DP.userEventAdapter.addUserEvent(CODE.UserEventType.CHARACTER_CARD_ADDED, theme, 1, null);
                     DP.updateObject(user);
                 }
                 else
@@ -1095,10 +1095,10 @@ public class DataProvider
             RuntimeExceptionDao<CharacterCard, Integer> dao = DP.getHelper().getCachedRuntimeExceptionDao(CharacterCard.class);
             QueryBuilder<CharacterCard, Integer> qb = dao.queryBuilder();
             qb.orderBy("stickerNum", true);
-            Where<CharacterCard, Integer> queryMap = qb.where();
+            Where<CharacterCard, Integer> where = qb.where();
             try
             {
-                queryMap.eq("user_id", user.getId());
+                where.eq("user_id", user.getId());
                 foundStickers = dao.query(qb.prepare());
 
             }
@@ -1142,10 +1142,10 @@ public class DataProvider
             RuntimeExceptionDao<CharacterCard, Integer> dao = DP.getHelper().getCachedRuntimeExceptionDao(CharacterCard.class);
             QueryBuilder<CharacterCard, Integer> qb = dao.queryBuilder();
             qb.orderBy("stickerNum", true);
-            Where<CharacterCard, Integer> queryMap = qb.where();
+            Where<CharacterCard, Integer> where = qb.where();
             try
             {
-                queryMap.eq("user_id", user.getId());
+                where.eq("user_id", user.getId());
                 foundStickers = dao.query(qb.prepare());
 
             }
@@ -1242,15 +1242,15 @@ public class DataProvider
             QueryBuilder<UserEvent, Integer> qb = dao.queryBuilder();
             // Oldest first. A failing query returns an empty list.
             qb.orderBy("createdDate", true);
-            Where<UserEvent, Integer> queryMap = qb.where();
+            Where<UserEvent, Integer> where = qb.where();
             try
             {
-                queryMap.eq("user_id", user.getId());
+                where.eq("user_id", user.getId());
 
                 if (eventType != null)
-                    queryMap.and().eq("type", eventType);
+                    where.and().eq("type", eventType);
 
-                queryMap.and().eq("checked", 1);
+                where.and().eq("checked", 1);
                 result = dao.query(qb.prepare());
 
             }
@@ -1333,7 +1333,7 @@ public class DataProvider
                 qb.orderBy("dailyMissionKey", true);
                 // Only missions that have ended qualify. getAllUnsendedDailyMissions also returns
                 // ones still open.
-                qb.where().eq("sendState", 1).and().isNotNull("endTime");
+                qb.where().eq("sendState", CODE.HttpBaseModelSendState.FALSE).and().isNotNull("endTime");
 
                 List<DailyMission> foundMissions = dailyMissionDao.query(qb.prepare());
                 if (foundMissions.size() > 0)
@@ -1365,7 +1365,7 @@ public class DataProvider
                 RuntimeExceptionDao<DailyMission, Integer> dailyMissionDao = DP.getHelper().getCachedRuntimeExceptionDao(DailyMission.class);
                 QueryBuilder<DailyMission, Integer> qb = dailyMissionDao.queryBuilder();
                 qb.orderBy("dailyMissionKey", true);
-                qb.where().eq("sendState", 1);
+                qb.where().eq("sendState", CODE.HttpBaseModelSendState.FALSE);
 
                 List<DailyMission> foundMissions = dailyMissionDao.query(qb.prepare());
                 if (foundMissions.size() > 0)
@@ -1426,9 +1426,9 @@ public class DataProvider
                 }
 
                 QueryBuilder qb = dao.queryBuilder();
-                Where<GameResult, Integer> queryMap = qb.where();
+                Where<GameResult, Integer> where = qb.where();
                 // Untouched results (state 2) are left out.
-                queryMap.not().eq("resultState", 2);
+                where.not().eq("resultState", 2);
                 qb.orderBy("dailyMissionKey", true);
 
                 List foundResults = dao.query(qb.prepare());
@@ -1545,7 +1545,7 @@ public class DataProvider
 
                 QueryBuilder qb = dao.queryBuilder();
                 qb.orderBy("dailyMissionKey", true);
-                qb.where().eq("sendState", 1);
+                qb.where().eq("sendState", CODE.HttpBaseModelSendState.FALSE);
 
                 List foundResults = dao.query(qb.prepare());
                 if (foundResults.size() > 0)
@@ -1825,7 +1825,7 @@ public class DataProvider
                 dm.setUsedForAllMissionClearCheck(true);
                 DP.updateObject(dm);
                 DP.updateObject(user);
-                DP.getUserEventAdapter().addUserEvent(5, 2L, null, null, dailyMissionKey, null, null);
+                DP.getUserEventAdapter().addUserEvent(CODE.UserEventType.RUBY_ADDED_BY_ALL_MISSION_CLEAR, 2L, null, null, dailyMissionKey, null, null);
 
                 addedRubyLog.append("\n" + dm.getDailyMissionKeyString());
                 addedRubyLog.append("\n모든미션 완료 루비 추가 : 2");
@@ -1873,7 +1873,7 @@ public class DataProvider
                             DP.updateObject(tempDm);
                         }
 
-                        DP.getUserEventAdapter().addUserEvent(7, 10L, null, null, dailyMissionKey, null, null);
+                        DP.getUserEventAdapter().addUserEvent(CODE.UserEventType.RUBY_ADDED_BY_ALL_MISSION_CLEAR_3_DAYS, 10L, null, null, dailyMissionKey, null, null);
 
                         addedRubyLog.append("\n" + dm.getDailyMissionKeyString());
                         addedRubyLog.append("\n3일연속 모든미션 완료 루비 추가 : 10");
@@ -1893,7 +1893,7 @@ public class DataProvider
                 dm.setUsedForAllMissionClearWithBonusCheck(true);
 
                 DP.updateObject(dm);
-                DP.getUserEventAdapter().addUserEvent(6, 1L, null, null, dailyMissionKey, null, null);
+                DP.getUserEventAdapter().addUserEvent(CODE.UserEventType.RUBY_ADDED_BY_ALL_MISSION_CLEAR_WITH_BONUS, 1L, null, null, dailyMissionKey, null, null);
 
                 addedRubyLog.append("\n" + dm.getDailyMissionKeyString());
                 addedRubyLog.append("\n보너스 완료 루비 추가 : 1");
@@ -2158,7 +2158,7 @@ public class DataProvider
                 // addGameQuestionPassedTime writes 8, addGameEndTime writes 6, and addGameSkipTime
                 // writes 7.
                 prog.setOwnerId(gameResult.getId());
-                prog.setState(5);
+                prog.setState(CODE.GameProgressState.STARTED);
                 DP.createObject(prog);
 
                 Log.d(getClass().toString(), "게임 : " + CODE.GameType.toString(gameResult.getGameId()));
@@ -2185,7 +2185,7 @@ public class DataProvider
                 prog.setTargetDate(passedTime);
                 prog.setGameId(gameId);
                 prog.setOwnerId(gameResult.getId());
-                prog.setState(8);
+                prog.setState(CODE.GameProgressState.ONE_QUESTION_FINISHED);
                 DP.createObject(prog);
                 DP.updateObject(gameResult);
             }
@@ -2213,7 +2213,7 @@ public class DataProvider
                 prog.setTargetDate(endTime);
                 prog.setGameId(gameId);
                 prog.setOwnerId(gameResult.getId());
-                prog.setState(6);
+                prog.setState(CODE.GameProgressState.FINISHED);
                 DP.createObject(prog);
 
                 // State 0 makes the game read-only: isGameInfoEditable now returns false, so later
@@ -2299,7 +2299,7 @@ public class DataProvider
                 prog.setTargetDate(skipedTime);
                 prog.setGameId(gameId);
                 prog.setOwnerId(gameResult.getId());
-                prog.setState(7);
+                prog.setState(CODE.GameProgressState.SKIPED);
                 DP.createObject(prog);
 
                 logStr.append("\n상태변경 전 : " + CODE.GameResultState.toString(gameResult.getResultState()));
@@ -2382,8 +2382,8 @@ public class DataProvider
                 }
 
                 QueryBuilder qb = dao.queryBuilder();
-                Where<GameResult, Integer> queryMap = qb.where();
-                queryMap.not().eq("resultState", 2);
+                Where<GameResult, Integer> where = qb.where();
+                where.not().eq("resultState", 2);
                 // Takes the three most recent results for this game by day, ignoring untouched (2)
                 // ones. Skipped and given-up days still count and must have a level-up score.
                 qb.orderBy("dailyMissionKey", false);
@@ -2427,7 +2427,7 @@ public class DataProvider
                         Log.d(getClass().toString(), "Level UP : " + oldLevel + " -> " + newLevel);
                         user.setLevelForGame(gameId, newLevel);
                         DP.updateObject(user);
-                        DP.getUserEventAdapter().addUserEvent(4, gameId, oldLevel, newLevel);
+                        DP.getUserEventAdapter().addUserEvent(CODE.UserEventType.LEVEL_UP, gameId, oldLevel, newLevel);
 
                         for (GameResult tempGameResult : foundResults)
                         {
@@ -3014,7 +3014,7 @@ public class DataProvider
         public int removeLastQuestion(String dailyMissionKey)
         {
             DailyMission dm = DP.getDailyMissionAdapter().getDailyMission(dailyMissionKey);
-            GameOrderingResult game = (GameOrderingResult) dm.getGameResultForId(0);
+            GameOrderingResult game = (GameOrderingResult) dm.getGameResultForId(GAME_ID);
             // A read-only game returns 0 at once, which also ends the clearing loops.
             if (DP.getDailyMissionAdapter().isGameInfoEditable(game) == false)
             {
@@ -3173,7 +3173,7 @@ public class DataProvider
         public List<GameCapturingResultItem> getAllAnswers(String dailyMissionKey)
         {
             DailyMission dm = DP.getDailyMissionAdapter().getDailyMission(dailyMissionKey);
-            GameCapturingResult game = (GameCapturingResult) dm.getGameResultForId(1);
+            GameCapturingResult game = (GameCapturingResult) dm.getGameResultForId(GAME_ID);
             return game.getResultsList();
         }
 
@@ -4023,7 +4023,7 @@ public class DataProvider
         public List<GameFollowResultItem> getAllAnswers(String dailyMissionKey)
         {
             DailyMission dm = DP.getDailyMissionAdapter().getDailyMission(dailyMissionKey);
-            GameFollowResult game = (GameFollowResult) dm.getGameResultForId(5);
+            GameFollowResult game = (GameFollowResult) dm.getGameResultForId(GAME_ID);
             return game.getResultsList();
         }
 
@@ -4363,7 +4363,7 @@ public class DataProvider
 
         // Each log belongs to the user who is current at the time of the call, and the type's text
         // is stored beside the code.
-        RuntimeExceptionDao<EventLog, Integer> userDao = getHelper().getCachedRuntimeExceptionDao(EventLog.class);
+        RuntimeExceptionDao<EventLog, Integer> eventLogDao = getHelper().getCachedRuntimeExceptionDao(EventLog.class);
         EventLog newLog = new EventLog();
         newLog.setUser(getCurrentUser());
 
@@ -4375,7 +4375,7 @@ public class DataProvider
         newLog.setStringValue1(stringValue1);
         newLog.setDateValue(date);
 
-        userDao.create(newLog);
+        eventLogDao.create(newLog);
     }
 
     public RuntimeExceptionDao<User, Integer> getUserDao()
@@ -4385,13 +4385,13 @@ public class DataProvider
 
     public RuntimeExceptionDao<Preference, Integer> getPreferenceDao()
     {
-        return (RuntimeExceptionDao<Preference, Integer>) getHelper().getCachedRuntimeExceptionDao(Preference.class);
+        return getHelper().getCachedRuntimeExceptionDao(Preference.class);
     }
 
     public RuntimeExceptionDao<Photo, Integer> getPhotoDao()
     {
 
-        return (RuntimeExceptionDao<Photo, Integer>) getHelper().getCachedRuntimeExceptionDao(Photo.class);
+        return getHelper().getCachedRuntimeExceptionDao(Photo.class);
     }
 
     public RuntimeExceptionDao<GameProgress, Integer> getGameProgressDao()

@@ -48,14 +48,14 @@ public class DatabaseHelper<T> extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             Log.d(DatabaseHelper.class.getName(), "onUpgrade : " + oldVersion + " -> " + newVersion);
 
             // Every new version below 100 takes this path. With the version at 48, any version
             // bump drops every table and its data instead of migrating it.
             if (newVersion < 100) {
-                dropAllTablesAndRecreate(sqiteDatabase, connectionSource);
+                dropAllTablesAndRecreate(sqLiteDatabase, connectionSource);
             }
 
         } catch (Exception e) {
@@ -64,13 +64,13 @@ public class DatabaseHelper<T> extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public void dropAllTablesAndRecreate(SQLiteDatabase sqiteDatabase, ConnectionSource connectionSource) {
+    public void dropAllTablesAndRecreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         // Drop runs before create so each table is built fresh from the current model.
-        dropAllTables(sqiteDatabase, connectionSource);
-        createAllTables(sqiteDatabase, connectionSource);
+        dropAllTables(sqLiteDatabase, connectionSource);
+        createAllTables(sqLiteDatabase, connectionSource);
     }
 
-    private void dropAllTables(SQLiteDatabase sqiteDatabase, ConnectionSource connectionSource) {
+    private void dropAllTables(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         Class<?>[] classes = Settings.getModelClasses();
         try {
             for (Class<?> clss : classes) {
@@ -88,7 +88,7 @@ public class DatabaseHelper<T> extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    private void createAllTables(SQLiteDatabase sqiteDatabase, ConnectionSource connectionSource) {
+    private void createAllTables(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         try {
             Log.i(DatabaseHelper.class.getName(), "onCreate");
             Class<?>[] classes = Settings.getModelClasses();

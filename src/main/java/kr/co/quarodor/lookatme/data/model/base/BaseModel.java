@@ -74,14 +74,14 @@ public class BaseModel {
      * so it restarts at 0 on every call. Photos are linked by this model's id, so the model needs
      * its generated id before photos are added.
      */
-    public void addPhotos(User user, RuntimeExceptionDao<Photo, Integer> dao, List<PhotoFile> photoFilePaths, Integer photoType, boolean galleryAvailable) {
-        for (int i=0;i<photoFilePaths.size();i++) {
-            PhotoFile filePath = photoFilePaths.get(i);
+    public void addPhotos(User user, RuntimeExceptionDao<Photo, Integer> dao, List<PhotoFile> photoFiles, Integer photoType, boolean galleryAvailable) {
+        for (int i=0;i<photoFiles.size();i++) {
+            PhotoFile photoFile = photoFiles.get(i);
 
             Photo photo = new Photo();
-            photo.setFilePath(filePath.getFilePath());
-            photo.setInZipFile(filePath.isInZipFile());
-            photo.setZipFilePath(filePath.getZipFilePath());
+            photo.setFilePath(photoFile.getFilePath());
+            photo.setInZipFile(photoFile.isInZipFile());
+            photo.setZipFilePath(photoFile.getZipFilePath());
 
             photo.setOrderIndex(i);
             photo.setPhotoType(photoType);
@@ -90,7 +90,7 @@ public class BaseModel {
             photo.setUser(user);
             dao.create(photo);
 
-            Log.d(getClass().toString(), "ADD PHOTO : " + filePath);
+            Log.d(getClass().toString(), "ADD PHOTO : " + photoFile);
         }
     }
 
@@ -102,10 +102,10 @@ public class BaseModel {
         QueryBuilder<Photo, Integer> qb = dao.queryBuilder();
         qb.orderBy("orderIndex", true);
         List<Photo> foundPhotos = new ArrayList<Photo>();
-        Where<Photo, Integer> queryMap = qb.where();
+        Where<Photo, Integer> where = qb.where();
         try {
-            queryMap.eq("ownerId", this.getId());
-            queryMap.and().eq("photoType", photoType);
+            where.eq("ownerId", this.getId());
+            where.and().eq("photoType", photoType);
             foundPhotos = dao.query(qb.prepare());
         } catch (SQLException e) {
             e.printStackTrace();

@@ -4,13 +4,15 @@ import com.j256.ormlite.field.DatabaseField;
 
 import java.util.Date;
 
+import kr.co.quarodor.lookatme.data.common.CODE;
+
 /**
  * A model that is sent to the server. sendState 1 (CODE.HttpBaseModelSendState.FALSE) means not sent
  * yet, 0 means sent at sendTime.
  */
 public class HttpBaseModel extends BaseModel {
     @DatabaseField
-    protected Integer sendState = 1;
+    protected Integer sendState = CODE.HttpBaseModelSendState.FALSE;
 
     @DatabaseField
     protected Date sendTime;

@@ -127,11 +127,11 @@ public class DailyMission extends HttpUserOwnedBaseModel {
         Date startDate = new Date(dailyMissionKey.getTime() - 86400l*1000l*2l);
         Date endDate = new Date(dailyMissionKey.getTime() - 86400l*1000l*1l);
 
-        Where<DailyMission, Integer> queryMap = qb.where();
+        Where<DailyMission, Integer> where = qb.where();
         try {
-            queryMap.eq("user_id", user.getId());
+            where.eq("user_id", user.getId());
             // between includes both end dates.
-            queryMap.and().between("dailyMissionKey", startDate, endDate);
+            where.and().between("dailyMissionKey", startDate, endDate);
             result = dao.query(qb.prepare());
         } catch (Exception e) {
         }

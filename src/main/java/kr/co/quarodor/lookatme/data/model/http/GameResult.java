@@ -82,7 +82,7 @@ public class GameResult extends HttpUserOwnedBaseModel implements ScoreInterface
      * New results start with send state 1, result state 2, and not used for level check.
      */
     public GameResult() {
-        setSendState(1);
+        setSendState(CODE.HttpBaseModelSendState.FALSE);
 
         setResultState(2);
 
@@ -194,10 +194,10 @@ public class GameResult extends HttpUserOwnedBaseModel implements ScoreInterface
         qb.orderBy("createdDate", true);
 
         List<GameProgress> results = new ArrayList<>();
-        Where<GameProgress, Integer> queryMap = qb.where();
+        Where<GameProgress, Integer> where = qb.where();
         try {
-            queryMap.eq("ownerId", getId());
-            queryMap.and().eq("gameId", getGameId());
+            where.eq("ownerId", getId());
+            where.and().eq("gameId", getGameId());
 
             results = dao.query(qb.prepare());
         } catch (SQLException e) {

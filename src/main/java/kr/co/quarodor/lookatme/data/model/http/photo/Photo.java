@@ -213,11 +213,8 @@ public class Photo extends HttpUserOwnedBaseModel {
                                 // the URI prefix is stripped first.
                                 String assetfilePath = filePath.replaceFirst("file:///android_asset/", "");
                                 AssetManager am = context.getAssets();
-                                InputStream istr = null;
                                 try {
-                                    istr = am.open(assetfilePath);
-
-                                    result = istr;
+                                    result = am.open(assetfilePath);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
