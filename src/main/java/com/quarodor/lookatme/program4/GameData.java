@@ -317,10 +317,7 @@ public class GameData extends BaseGameData {
 
 			// Removing the chosen entry keeps the same image from being picked twice within this
 			// problem.
-			ZipEntry viewEntry = entries.remove(
-					(entries != null && entries.size() != 0)
-					? random.nextInt(entries.size())
-					: 0);
+			ZipEntry viewEntry = entries.remove(random.nextInt(entries.size()));
 
 			// mBitmapList and mPathList are appended together, so index i refers to the same image
 			// in both, and mCorrect indexes both.

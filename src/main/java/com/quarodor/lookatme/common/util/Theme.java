@@ -190,22 +190,12 @@ public class Theme {
 			if (view instanceof ImageView) {
 				// Default theme (-1) falls back to the first theme's image. A view that is not an
 				// ImageView is left unchanged.
-				if(Theme.sTheme == -1) {
-					((ImageView) view).setImageResource(resource[0]);
-				}
-				else {
-					((ImageView) view).setImageResource(resource[Theme.sTheme]);
-				}
+				((ImageView) view).setImageResource(resource[Theme.themeIndex()]);
 			}
 		}
 		
 		public void setBackgroundResource(View v) {
-			if(Theme.sTheme == -1) {
-				v.setBackgroundResource(resource[0]);
-			}
-			else {
-				v.setBackgroundResource(resource[Theme.sTheme]);
-			}
+			v.setBackgroundResource(resource[Theme.themeIndex()]);
 		}
 	}
 	
