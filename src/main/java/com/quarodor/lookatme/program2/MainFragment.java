@@ -1,7 +1,6 @@
 package com.quarodor.lookatme.program2;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Loader;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,13 +20,11 @@ import android.widget.ImageView;
 
 import com.quarodor.lookatme.common.BaseProgramDataFragment;
 import com.quarodor.lookatme.common.music.SoundService;
+import com.quarodor.lookatme.common.util.CascadeUtils;
 import com.quarodor.lookatme.common.util.DataFileUtil;
 import com.quarodor.lookatme.common.util.Settings;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.opencv.android.CameraBridgeViewBase;
 import org.opencv.android.OpenCVLoader;
@@ -122,35 +119,11 @@ public class MainFragment extends BaseProgramDataFragment<GameData> implements C
 	}
     
 	private void init() {
-		try {
-	        // load cascade file from application resources
-	        InputStream is = getResources().openRawResource(R.raw.lbpcascade_frontalface);
-	        // CascadeClassifier loads from a file path, so the raw resource is copied to a file
-	        // first.
-	        File cascadeDir = getActivity().getDir("cascade", Context.MODE_PRIVATE);
-	        File cascadeFile = new File(cascadeDir, "lbpcascade_frontalface.xml");
-	        try (InputStream in = is; FileOutputStream os = new FileOutputStream(cascadeFile)) {
-	            byte[] buffer = new byte[4096];
-	            int bytesRead;
-	            while ((bytesRead = in.read(buffer)) != -1) {
-	                os.write(buffer, 0, bytesRead);
-	            }
-	        }
-	
-	        mJavaDetector = new CascadeClassifier(cascadeFile.getAbsolutePath());
-	        if (mJavaDetector.empty()) {
-	            Log.e(TAG, "Failed to load cascade classifier");
-	            // With no classifier loaded, mJavaDetector stays null.
-	            mJavaDetector = null;
-	        } else
-	            Log.i(TAG, "Loaded cascade classifier from " + cascadeFile.getAbsolutePath());
-	        cascadeFile.delete();
-	        cascadeDir.delete();
-		} catch (IOException e) {
-			e.printStackTrace();
-			Log.e(TAG, "Failed to load cascade. Exception thrown: " + e);
-		}	
-		
+		mJavaDetector = CascadeUtils.loadCascade(getActivity(), R.raw.lbpcascade_frontalface);
+		// With no classifier loaded, mJavaDetector stays null.
+		if (mJavaDetector == null)
+			Log.e(TAG, "Failed to load cascade classifier");
+
 		TIME_OUT = Settings.getP2TimeOut(getActivity(), TIME_OUT);
 		DELAY_TIME = Settings.getP2WatingTime(getActivity(), DELAY_TIME);
 		
