@@ -205,8 +205,18 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
 	protected void checkPassword(String input) {
 		mEdit.setText("");
 		switch (mMode) {
-		case PASSWORD_SET:
 		case PASSWORD_CHANGE:
+			// The stored password comes first; the new one is then set as on the first run
+			if (mPassword.equals(input))
+			{
+				setMode(PASSWORD_SET);
+			}
+			else
+			{
+				retry();
+			}
+			break;
+		case PASSWORD_SET:
 			setMode(PASSWORD_CONFIRM);
 			mPassword = input;
 			break;

@@ -95,6 +95,10 @@ public class ParentModeTest {
 	public void passwordChangedAndTheNewOneAccepted() {
 		enter();
 		click(R.id.image_password);
+		// the old password first: another one is not taken
+		type(mActivity, "5678");
+		assertTrue(Host.screen(mActivity), Host.screen(mActivity).contains("screen: PasswordFragment [Wrong Password. Try Again., OK]"));
+		type(mActivity, "1234");
 		type(mActivity, "5678");
 		type(mActivity, "5678");
 		ShadowDialog.getLatestDialog().findViewById(R.id.imageView_ok).performClick();
@@ -104,6 +108,20 @@ public class ParentModeTest {
 		mActivity = start(MainActivity.class, null);
 		assertEquals(Activity.RESULT_OK, answerPassword("5678"));
 		assertFalse(mActivity.isFinishing());
+	}
+
+	@Test
+	public void theResetAfterWrongGuessesAsksForTheOldPassword() {
+		mActivity = start(MainActivity.class, null);
+		PasswordActivity pa = start(PasswordActivity.class, shadowOf(mActivity).getNextStartedActivityForResult().intent);
+		for (int i = 0; i < 5; i++)
+			type(pa, "0000");
+		pa.findViewById(R.id.image_reset).performClick();
+		Host.run(50);
+		type(pa, "9999");
+		type(pa, "9999");
+		assertFalse(pa.isFinishing());
+		assertEquals("1234", DataProvider.getSharedInstance(pa).getPassword());
 	}
 
 	@Test
