@@ -5,12 +5,18 @@ import static org.junit.Assert.*;
 import android.app.Application;
 
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import kr.co.quarodor.lookatme.data.model.CharacterCard;
 import kr.co.quarodor.lookatme.data.model.UserEvent;
 import kr.co.quarodor.lookatme.data.model.http.GameResult;
+import kr.co.quarodor.lookatme.data.model.http.photo.Photo;
 import kr.co.quarodor.lookatme.data.util.Util;
 
 import org.junit.After;
@@ -55,6 +61,22 @@ public class DataProviderTest {
 		assertEquals(Integer.valueOf(1), dp.getUserSex());
 		assertEquals(Integer.valueOf(2), dp.getTheme());
 		assertEquals("test-key", dp.getCurrentUser().getAccessKey());
+	}
+
+	@Test
+	public void aPhotoInsideAnArchiveIsReadFromIt() throws Exception {
+		File zip = new File(app.getCacheDir(), "photos.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("F1/a.jpg"));
+			out.write(new byte[] { 1, 2, 3 });
+		}
+		Photo photo = new Photo();
+		photo.setInZipFile(true);
+		photo.setZipFilePath(zip.getPath());
+		photo.setFilePath("F1/a.jpg");
+		try (InputStream in = photo.getInputStream(app)) {
+			assertArrayEquals(new byte[] { 1, 2, 3 }, in.readAllBytes());
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.j256.ormlite.field.DatabaseField;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -190,12 +191,18 @@ public class Photo extends HttpUserOwnedBaseModel {
                             // read in that charset.
                             final ZipFile zip = new ZipFile(zipFile, "EUC-KR");
                             ZipEntry zipEntry = zip.getEntry(filePath);
+                            // The archive stays open while the entry is read and closes with the stream
                             try {
-                                result = zip.getInputStream(zipEntry);
+                                result = new FilterInputStream(zip.getInputStream(zipEntry)) {
+                                    @Override
+                                    public void close() throws IOException {
+                                        super.close();
+                                        zip.close();
+                                    }
+                                };
                             } catch (IOException e) {
-
+                                zip.close();
                             }
-                            zip.close();
                         }
 
                     } catch (Exception e) {
