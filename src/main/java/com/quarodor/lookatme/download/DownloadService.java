@@ -52,12 +52,16 @@ public class DownloadService extends IntentService {
 				downloads.remove(downloading);
 				downloading.continueDownload();
 				downloading.install();
+				if (!GameDataItemDownloader.isCancel() && downloading.checkState() != GameDataItem.INSTALLED) {
+					EventBus.getDefault().post(ProgressEvent.fail(downloading.getItem().file.getName()));
+					return;
+				}
 				EventBus.getDefault().post(ProgressMainEvent.update(++value, max));
 			}
 			for (GameDataItemDownloader down : downloads) {
 				switch (down.checkState()) {
 				case GameDataItem.UNKNOWN:
-					if (!down.startDownload()) {
+					if (!down.startDownload(this)) {
 						EventBus.getDefault().post(ProgressEvent.fail(down.getItem().file.getName()));
 						return;
 					} else {
@@ -72,6 +76,10 @@ public class DownloadService extends IntentService {
 				}
 				if (GameDataItemDownloader.isCancel()) {
 					break;
+				} else if (down.checkState() != GameDataItem.INSTALLED) {
+					// install drops its errors: a download or an archive that did not unpack is a failure
+					EventBus.getDefault().post(ProgressEvent.fail(down.getItem().file.getName()));
+					return;
 				} else {
 					EventBus.getDefault().post(ProgressMainEvent.update(++value, max));
 				}

@@ -192,7 +192,7 @@ public class GameDataItemDownloader {
 	/**
 	 * @return false 실패
 	 */
-	public boolean startDownload() {
+	public boolean startDownload(Context ctx) {
 		if (mItem == null) {
 			return false;
 		}
@@ -205,9 +205,10 @@ public class GameDataItemDownloader {
 		request.setDestinationUri(Uri.fromFile(mItem.file));
 
 		long lastId = downloadManager.enqueue(request);
-		// The request id is kept so that continueDownload and cancelDownload can query or remove
-		// this request.
+		// The request id is kept, and stored for a restarted service, so that continueDownload and
+		// cancelDownload can query or remove this request.
 		mItem.lastId = lastId;
+		new GameDataItemDao(ctx).update(mItem);
 
 		EventBus.getDefault().post(ProgressEvent.download(mItem));
 

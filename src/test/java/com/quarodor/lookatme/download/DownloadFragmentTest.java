@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -101,6 +102,20 @@ public class DownloadFragmentTest {
 	}
 
 	@Test
+	public void anArchiveThatDoesNotUnpackIsAFailure() throws Exception {
+		Host.layDownGameData();
+		File guide = new File(Host.gameData(), "guide_image_en.zip");
+		RandomAccessFile raf = new RandomAccessFile(guide, "rw");
+		raf.write(new byte[(int) guide.length()]);
+		raf.close();
+		launch();
+		answer(R.id.imageView_ok);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("download failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(Host.screen(activity), Host.screen(activity).contains("screen: DownloadFragment"));
+	}
+
+	@Test
 	public void noClosesTheApp() {
 		launch();
 		answer(R.id.imageView_cancel);
@@ -114,6 +129,11 @@ public class DownloadFragmentTest {
 		launch();
 		answer(R.id.imageView_ok);
 		waitFor(() -> dm().getRequestCount() == 1);
+		// a restarted service finds the running request under the id stored for its item
+		final TextView message = (TextView) activity.findViewById(R.id.message);
+		waitFor(() -> message.getText().toString().startsWith("download "));
+		DownloadManager manager = (DownloadManager) Host.app().getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(0, GameDataItemDownloader.findDownloadingItem(activity, manager).getItem().lastId);
 		activity.findViewById(R.id.button1).performClick();
 		assertTrue(activity.isFinishing());
 		stopDownloadService();
